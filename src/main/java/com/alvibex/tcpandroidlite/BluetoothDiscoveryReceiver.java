@@ -1,0 +1,46 @@
+package com.alvibex.tcpandroidlite;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Follows Bluetooth discovery: it lists devices as they are found and restarts discovery until the
+ * user cancels it.
+ */
+class BluetoothDiscoveryReceiver extends BroadcastReceiver {
+    final CSelGps selector;
+
+    BluetoothDiscoveryReceiver(CSelGps gps) {
+        this.selector = gps;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String str = intent.getAction();
+        if ("android.bluetooth.device.action.FOUND".equals(str)) {
+            // Devices are keyed by address, so a repeated find replaces its row instead of adding
+            // a new one.
+            int addOrUpdate = this.selector.deviceAdapter.addOrUpdate(new BluetoothDeviceItem(this.selector, (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)));
+            this.selector.deviceAdapter.updateView();
+            this.selector.deviceList.setSelection(addOrUpdate);
+        } else if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(str)) {
+            // Each new scan starts with a fresh list that holds the paired devices.
+            this.selector.deviceAdapter.clear();
+            this.selector.loadBondedDevices();
+        } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str)) {
+            if (this.selector.cancelled) {
+                // 4 is View.INVISIBLE.
+                this.selector.progressBar.setVisibility(4);
+                this.selector.progressBar.setIndeterminate(false);
+                this.selector.cancelled = false;
+                this.selector.scanning = false;
+            } else if (!this.selector.bluetoothAdapter.startDiscovery()) {
+                this.selector.progressBar.setVisibility(4);
+                this.selector.progressBar.setIndeterminate(false);
+                this.selector.scanning = false;
+            }
+        }
+    }
+}

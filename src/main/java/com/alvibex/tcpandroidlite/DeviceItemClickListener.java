@@ -1,0 +1,31 @@
+package com.alvibex.tcpandroidlite;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Choosing a device returns its address to the caller and stores the device for the map screen.
+ */
+class DeviceItemClickListener implements AdapterView.OnItemClickListener {
+    final CSelGps selector;
+
+    DeviceItemClickListener(CSelGps gps) {
+        this.selector = gps;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        // Clicks are ignored while a scan is running.
+        if (!this.selector.scanning) {
+            this.selector.selectedPosition = i;
+            // The position must index items, which matches the adapter only while the list is not
+            // rebuilt in between.
+            MapaGoogle.gpsDevice = ((BluetoothDeviceItem) this.selector.deviceAdapter.items.get(this.selector.selectedPosition)).device;
+            Intent intent = new Intent();
+            intent.putExtra("result", ((BluetoothDeviceItem) this.selector.deviceAdapter.items.get(this.selector.selectedPosition)).device.getAddress());
+            this.selector.setResult(-1, intent);
+            this.selector.finish();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.alvibex.tcpandroidlite;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Keeps the discovered devices in order and rebuilds the list view from them.
+ */
+class DeviceListManager {
+    final CSelGps selector;
+    ArrayList items = new ArrayList();
+
+    DeviceListManager(CSelGps gps) {
+        this.selector = gps;
+    }
+
+    /**
+     * Returns the device's index: the index it already had if the address is known, otherwise the
+     * new last index.
+     */
+    int addOrUpdate(BluetoothDeviceItem bluetoothDeviceItem) {
+        for (int i = 0; i < this.items.size(); i++) {
+            if (((BluetoothDeviceItem) this.items.get(i)).device.getAddress().equals(bluetoothDeviceItem.device.getAddress())) {
+                this.items.set(i, bluetoothDeviceItem);
+                return i;
+            }
+        }
+        this.items.add(bluetoothDeviceItem);
+        return this.items.size() - 1;
+    }
+
+    void clear() {
+        if (this.items.size() > 0) {
+            this.items.clear();
+        }
+    }
+
+    void updateView() {
+        List arrayList = new LinkedList();
+        for (int i = 0; i < this.items.size(); i++) {
+            arrayList.add(((BluetoothDeviceItem) this.items.get(i)).getName());
+        }
+        // 17367043 and 16908308 are android.R.layout.simple_list_item_1 and android.R.id.text1.
+        // The adapter is rebuilt on every update.
+        this.selector.deviceList.setAdapter(new TextListAdapter(this, this.selector, 17367043, 16908308, arrayList, arrayList));
+        // When the list is empty this selects -1.
+        this.selector.deviceList.setSelection(this.items.size() - 1);
+    }
+}

@@ -1,0 +1,59 @@
+package com.alvibex.tcpandroidlite;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Passes platform location fixes to the map and keeps the map's location-changed listener set or
+ * cleared through the two a methods.
+ */
+public class LocationUpdateListener implements LocationListener, com.google.android.gms.maps.h {
+	MapaGoogle map;
+
+	public LocationUpdateListener(MapaGoogle map) {
+		this.map = map;
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+		map.updateLocation(location);
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
+
+		// El proveedor ha sido deshabilitado
+		Log.d("alvibex", "Proveedor deshabilitado: " + map.provider);
+
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+
+		// Se ha habilitado un proveedor
+		Log.d("alvibex", "Se habilita un proveedor.");
+
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+
+		// Se ha cambiado el estado de un proveedor
+		Log.d("alvibex", "Se cambia el estado del proveedor.");
+
+	}
+
+	@Override
+	public void a(com.google.android.gms.maps.i arg0) {
+		map.locationChangedListener = arg0;
+
+	}
+
+	@Override
+	public void a() {
+		map.locationChangedListener = null;
+
+	}
+}

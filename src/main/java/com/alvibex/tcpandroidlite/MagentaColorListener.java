@@ -1,0 +1,27 @@
+package com.alvibex.tcpandroidlite;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Click handler for the palette's magenta swatch; it returns the chosen color to the caller and
+ * closes the palette.
+ */
+class MagentaColorListener implements View.OnClickListener {
+    final PaletaColores paletteActivity;
+
+    MagentaColorListener(PaletaColores colores) {
+        this.paletteActivity = colores;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Packed ARGB int for opaque magenta, 0xFFFF00FF.
+        this.paletteActivity.colorActual = -65281;
+        Intent intent = new Intent();
+        intent.putExtra("position", this.paletteActivity.posicion);
+        intent.putExtra("color", this.paletteActivity.colorActual);
+        this.paletteActivity.setResult(-1, intent);
+        this.paletteActivity.finish();
+    }
+}

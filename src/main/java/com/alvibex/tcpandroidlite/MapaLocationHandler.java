@@ -1,0 +1,85 @@
+package com.alvibex.tcpandroidlite;
+
+import android.graphics.Color;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Message;
+
+class MapaLocationHandler extends Handler
+{
+	
+	final MapaGoogle mapa;
+	
+	MapaLocationHandler(MapaGoogle mapa)
+	{
+		super();
+		this.mapa = mapa;
+	}
+
+	//Handler para actualizar el texto de estado y la posicion en el mapa
+	@Override
+	public void handleMessage(Message msg)
+    {  
+		// Any exception is swallowed, e.g. a non-numeric coordinate throws NumberFormatException
+		// and leaves the display unchanged.
+		try{
+	          // arg1 selects the message kind. Other values are ignored.
+	          if(msg.arg1 == 2)//Conexion 
+	          {
+	        	  mapa.statusText.setBackgroundColor(Color.WHITE);
+	        	  mapa.statusText.setText(mapa.getString(R.string.strConectado));
+	          }
+	          else if(msg.arg1 == 1)//Recepcion de datos
+	  		  {
+	        	  if(mapa.gpsData.parse(msg.obj.toString()))//Si los datos son validos
+	        	  {
+	        		  // Position is not updated when any coordinate is "N/A". The parts are
+	        		  // concatenated without separators.
+	        		  if(mapa.gpsData.getLatitude().equals("N/A") || mapa.gpsData.getLongitude().equals("N/A") || mapa.gpsData.getAltitude().equals("N/A"))//Coord invalidas
+	        			  mapa.statusText.setText("Lat: N/A" + "Long: N/A" + "Alt: N/A");
+	        		  else
+	        		  {
+	        			  
+	        			  // Empty provider name. The Location only carries coordinates and
+	        			  // accuracy to updatePosition.
+	        			  Location loc = new Location("");
+	        			  loc.setLatitude(Double.valueOf(mapa.gpsData.getLatitude()));
+	        			  loc.setLongitude(Double.valueOf(mapa.gpsData.getLongitude()));
+	        			  loc.setAltitude(Double.valueOf(mapa.gpsData.getAltitude()));
+
+	        			  // Background colour and accuracy in metres depend on the solution
+	        			  // status. Status 4 and unknown statuses leave accuracy unset, and
+	        			  // unknown ones turn red.
+	        			  switch(mapa.gpsData.getSolutionStatus())//Estado de la solucion
+	        			  {
+		        			  case 1:
+		        				  mapa.statusText.setBackgroundColor(Color.WHITE);
+		        				  loc.setAccuracy(3);
+		        				  break;
+		        			  case 2:
+		        				  mapa.statusText.setBackgroundColor(Color.YELLOW);
+		        				  loc.setAccuracy(1);
+		        				  break;
+		        			  case 4:
+		        				  mapa.statusText.setBackgroundColor(Color.GREEN);
+		        				  break;
+		        			  case 5:
+		        				  mapa.statusText.setBackgroundColor(Color.YELLOW);
+		        				  loc.setAccuracy(1);
+		        				  break;
+		        			  default:
+		        				  mapa.statusText.setBackgroundColor(Color.RED);
+		        				  break;
+	        			  }
+
+	        			  mapa.updatePosition(loc);
+
+	        		  }
+	        	  }
+	  		  }
+	          }
+		catch(Exception e){}
+
+    }
+
+}

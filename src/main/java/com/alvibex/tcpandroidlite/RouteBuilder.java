@@ -1,0 +1,67 @@
+package com.alvibex.tcpandroidlite;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Holds the points of a route and turns them into map polyline options on demand.
+ */
+public class RouteBuilder {
+    private ArrayList puntos;
+    private PolylineOptions polyline;
+    private int zIndex;
+    private boolean visible;
+    private int width;
+
+    public RouteBuilder() {
+        this.puntos = new ArrayList();
+        this.polyline = new PolylineOptions();
+    }
+
+    public void setWidth(int i) {
+        this.width = i;
+    }
+
+    public PolylineOptions getPolyline() {
+        // The polyline is rebuilt from the current point list on every call, so points added
+        // through getPuntos() always show up.
+        fillPolyline(this.puntos);
+        return this.polyline;
+    }
+
+    /**
+     * Every element must be a Puntos, or the cast throws; an empty list gives a polyline with no
+     * vertices.
+     */
+    private void fillPolyline(ArrayList arrayList) {
+        PolylineOptions polylineOptions = new PolylineOptions();
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            Puntos puntoTmp = (Puntos) it.next();
+            polylineOptions.add(new LatLng(puntoTmp.getLatitud(), puntoTmp.getLongitud()));
+        }
+this.polyline=  polylineOptions;
+    }
+
+    /**
+     * Returns the live list, so callers add points to it directly.
+     */
+    public ArrayList getPuntos() {
+        return this.puntos;
+    }
+
+    public void setZIndex(int i) {
+        this.zIndex = i;
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public void setVisible(boolean z) {
+        this.visible = z;
+    }
+}
