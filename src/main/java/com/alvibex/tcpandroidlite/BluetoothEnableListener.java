@@ -17,14 +17,14 @@ class BluetoothEnableListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		if (map.bluetoothAdapter.enable()) {
-			map.bluetoothEnabled = true;
+			map.bluetoothRequested = true;
 		} else {
 			// A refused request shows an error and leaves Bluetooth marked off.
 			Toast.makeText(
 					map.getApplicationContext(),
 					map.getString(R.string.strErrorActivarBluetooth),
 					Toast.LENGTH_LONG).show();
-			map.bluetoothEnabled = false;
+			map.bluetoothRequested = false;
 		}
 	}
 }

@@ -14,9 +14,10 @@ android.content.DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		Log.i("Dialogos", "Confirmacion Cancelada.");
-		mapa.cancelarOperacion();
-		// Status is set to 1 after cancelling; MapaGoogle reads it.
-		mapa.estadoOperacion = 1;
+		// The polyline that inicioPunto opened before asking is not started.
+		mapa.polylineOpen = false;
+		// Status is set to 1 after cancelling; RefreshRunnable reads it.
+		mapa.pendingPolylineStart = 1;
 		dialog.cancel();
 	}
 }

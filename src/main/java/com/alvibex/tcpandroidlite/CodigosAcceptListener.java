@@ -20,7 +20,7 @@ class CodigosAcceptListener implements DialogInterface.OnClickListener{
 		Log.i("Dialogos","Confirmacion Aceptada.");
 		
 		// Deletes the selected code, saves the list and returns a valid selection index.
-		codigos.indiceSeleccionado = codigos.adaptador.getSelectedPosition();
+		codigos.indiceSeleccionado = codigos.adaptador.getSelected();
 		codigos.codigos.remove(codigos.indiceSeleccionado);
 		// The list is never left empty. A blank NamedItem takes the place of the last removed
 		// code.

@@ -13,7 +13,7 @@ android.content.DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The operation is confirmed before the dialog closes.
-		mapa.confirmarOperacion();
+		mapa.openCodeSelector();
 		dialog.cancel();
 	}
 }

@@ -21,7 +21,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
             this.selector.selectedPosition = i;
             // The position must index items, which matches the adapter only while the list is not
             // rebuilt in between.
-            MapaGoogle.gpsDevice = ((BluetoothDeviceItem) this.selector.deviceAdapter.items.get(this.selector.selectedPosition)).device;
+            MapaGoogle.bluetoothDevice = ((BluetoothDeviceItem) this.selector.deviceAdapter.items.get(this.selector.selectedPosition)).device;
             Intent intent = new Intent();
             intent.putExtra("result", ((BluetoothDeviceItem) this.selector.deviceAdapter.items.get(this.selector.selectedPosition)).device.getAddress());
             this.selector.setResult(-1, intent);

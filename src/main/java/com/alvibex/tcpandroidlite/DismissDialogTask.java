@@ -17,7 +17,7 @@ class DismissDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		while (!map.loadFinished)
+		while (!map.initialZoomDone)
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {

@@ -486,7 +486,7 @@ public class EditarPunto extends Activity {
 		loadPoints();
 		points.remove(p.getId()-1);
 		points.add(p.getId()-1,p);
-		MapaGoogle.writePoints(new File(filePath), points);
+		MapaGoogle.saveAllToFile(new File(filePath), points);
 		
 		//recargamos el listado
 		loadPoints();

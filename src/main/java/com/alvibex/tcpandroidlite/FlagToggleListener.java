@@ -14,6 +14,6 @@ class FlagToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		map.flagEnabled = isChecked;
+		map.cameraFollowing = isChecked;
 	}
 }

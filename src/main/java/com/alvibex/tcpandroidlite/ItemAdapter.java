@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ItemAdapter extends ArrayAdapter{
 	/**
-	 * Raw list shared with the superclass. Every element must be a ListItem, or the casts throw
+	 * Raw list shared with the superclass. Every element must be a FileItem, or the casts throw
 	 * ClassCastException.
 	 */
 	private List items;
@@ -39,11 +39,11 @@ public class ItemAdapter extends ArrayAdapter{
 	/**
 	 * Recupera el h-esimo elemento del adaptador
 	 * @param pos Valor int especificando la posicion del elemento a recuperar
-	 * @return Valor ListItem con el elemento recuperado
+	 * @return Valor FileItem con el elemento recuperado
 	 */
-	public ListItem getItemAt(int pos)
+	public FileItem getItemAt(int pos)
 	{
-		return (ListItem)items.get(pos);
+		return (FileItem)items.get(pos);
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class ItemAdapter extends ArrayAdapter{
 		}
 		// For a null element the row is returned as is. A recycled row then keeps its previous
 		// texts.
-		ListItem item = (ListItem)items.get(position);
+		FileItem item = (FileItem)items.get(position);
 		if(item!=null)
 		{
 
@@ -79,11 +79,11 @@ public class ItemAdapter extends ArrayAdapter{
 			// The null checks let layouts that lack either TextView still render.
 			if(idPunto!=null)
 			{
-				idPunto.setText(item.getFirstText());
+				idPunto.setText(item.getName());
 			}
 			if(latitud!=null)
 			{
-				latitud.setText(item.getSecondText());
+				latitud.setText(item.getData());
 			}
 		}
 		return v;

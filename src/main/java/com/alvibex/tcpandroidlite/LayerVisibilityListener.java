@@ -15,23 +15,23 @@ class LayerVisibilityListener implements CompoundButton.OnCheckedChangeListener 
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (((Capas) map.layerList.getCapas().get( map.getActiveLayerIndex() )).isVisible()) {
+		if (((Capas) map.layers.getCapas().get( map.getLayerIndex() )).isVisible()) {
 			if (isChecked) {
-				map.trackingEnabled = true;
+				map.recording = true;
 				// With routes present, a disabled route layer asks the user through a dialog; an
 				// enabled one starts a new route at once and then disables the layer.
-				if (!map.routes.isEmpty()) {
-					if (!((Capas) map.layerList.getCapas().get( map.routeLayerIndex )).isEnabled()) {
-						map.pointCounter = 0;
-						map.createRouteDialog().show();
+				if (!map.polylines.isEmpty()) {
+					if (!((Capas) map.layers.getCapas().get( map.layerIndex )).isEnabled()) {
+						map.pendingPolylineStart = 0;
+						map.createNewPolylineDialog().show();
 					} else {
-						map.routes.add(new RouteBuilder());
-						map.updateRoute();
-						((Capas) map.layerList.getCapas().get( map.routeLayerIndex )).setEnabled(false);
+						map.polylines.add(new RouteBuilder());
+						map.addPoint();
+						((Capas) map.layers.getCapas().get( map.layerIndex )).setEnabled(false);
 					}
 				}
 				// En estos modos se arranca el temporizador si no está en marcha
-				switch (map.mode) {
+				switch (map.pointMode) {
 				case 2:
 					if (!map.timerRunning)
 						map.startTimer();
@@ -52,7 +52,7 @@ class LayerVisibilityListener implements CompoundButton.OnCheckedChangeListener 
 			} else {
 				// Turning tracking off cancels the timer, and the flag is cleared so a later
 				// switch-on can start it again.
-				map.trackingEnabled = false;
+				map.recording = false;
 				if (map.timerRunning) {
 					map.timer.cancel();
 					map.timerRunning = false;

@@ -17,9 +17,9 @@ public class ListaCapas implements android.os.Parcelable{
 	/**
 	 * Holds Capas elements; the casts in the parcel methods rely on that.
 	 */
-	List capas = new ArrayList();
+	List<Capas> capas = new ArrayList<>();
 	
-	public List getCapas() {
+	public List<Capas> getCapas() {
 		return capas;
 	}
 	

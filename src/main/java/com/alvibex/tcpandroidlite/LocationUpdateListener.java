@@ -18,7 +18,7 @@ public class LocationUpdateListener implements LocationListener, com.google.andr
 
 	@Override
 	public void onLocationChanged(Location location) {
-		map.updateLocation(location);
+		map.onLocationUpdate(location);
 	}
 
 	@Override
@@ -47,13 +47,13 @@ public class LocationUpdateListener implements LocationListener, com.google.andr
 
 	@Override
 	public void a(com.google.android.gms.maps.i arg0) {
-		map.locationChangedListener = arg0;
+		map.locationObserver = arg0;
 
 	}
 
 	@Override
 	public void a() {
-		map.locationChangedListener = null;
+		map.locationObserver = null;
 
 	}
 }

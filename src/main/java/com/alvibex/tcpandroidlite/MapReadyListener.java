@@ -11,13 +11,13 @@ public class MapReadyListener implements com.google.android.gms.maps.h {
 
 	@Override
 	public void a(com.google.android.gms.maps.i arg0) {
-		map.locationChangedListener = arg0;
+		map.locationObserver = arg0;
 
 	}
 
 	@Override
 	public void a() {
-		map.locationChangedListener = null;
+		map.locationObserver = null;
 
 	}
 

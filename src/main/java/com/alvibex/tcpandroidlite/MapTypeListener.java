@@ -36,7 +36,7 @@ class MapTypeListener implements DialogInterface.OnClickListener {
 				R.string.hibrido))) {
 			map_mode = 4;
 		}
-		map.googleMap.a(map_mode);
+		map.map.setMapType(map_mode);
 		// The mode is stored as a string under "vistas", so readers of that preference must parse
 		// it back to a number.
 		map.preferences = PreferenceManager.getDefaultSharedPreferences(map);

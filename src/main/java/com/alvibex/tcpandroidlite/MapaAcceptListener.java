@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 /**
- * Starts a new empty route and switches routeMode to 1.
+ * Starts a new polyline with a vertex from the last fix and marks the question as answered.
  */
 class MapaAcceptListener implements DialogInterface.OnClickListener {
 	
@@ -18,9 +18,9 @@ class MapaAcceptListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog,int which){ 
 		Log.i("Dialogos","Confirmacion Aceptada.");
-		mapa.routes.add(new RouteBuilder());
-		mapa.updateRoutes();
-		mapa.routeMode = 1;
+		mapa.polylines.add(new RouteBuilder());
+		mapa.addPoint();
+		mapa.pendingPolylineStart = 1;
 		
 		dialog.cancel();
 	}

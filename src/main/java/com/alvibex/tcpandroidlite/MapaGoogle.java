@@ -141,7 +141,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * Set by inicioPunto and cleared by finPunto and cerrarPunto; while true, nuevoPunto adds
      * vertices through addPoint instead of standalone points.
      */
-    private boolean                polylineOpen=false;              // Indica si está empezado o no un trazado de polilínea.
+    boolean                        polylineOpen=false;              // Indica si está empezado o no un trazado de polilínea.
     /**
      * Set by activarMedirDistancias and cleared by cambiarPrincipal; it changes what a marker tap
      * does, which vertex icons are drawn and which record showDistance reads.
@@ -162,12 +162,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * The record at index n-1 holds the vertices whose tipoPunto is n; tipoPunto 0 marks a
      * standalone point that belongs to no record.
      */
-    ArrayList<PolylineRecord>      polylines = new ArrayList<>();   // Lista donde se almacenan las polilíneas del nivel.
+    ArrayList<RouteBuilder>      polylines = new ArrayList<>();   // Lista donde se almacenan las polilíneas del nivel.
     /**
      * Holds a single record while measuring; showDistance reads index 0 of it when measuringMode
      * is set.
      */
-    private ArrayList<PolylineRecord> measurePoints = new ArrayList<>(); // Lista donde se almacena la polilínea de los puntos seleccionados para medir distancias.
+    private ArrayList<RouteBuilder> measurePoints = new ArrayList<>(); // Lista donde se almacena la polilínea de los puntos seleccionados para medir distancias.
     /**
      * Gets one value per tapped marker in addMeasurePoint; drawMarker looks values up here so
      * those markers keep the measured icon after a redraw.
@@ -192,9 +192,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     TextView                       statusLabel=null;                // Etiqueta para indicar el estado del Bluetooth, o la situación.
     private List<NamedItem>        codes=new ArrayList<>();         // Lista que contendrá los códigos de puntos introducidos por el usuario.
     /**
-     * Reset to 0 by inicioPunto just before it shows the new-polyline dialog.
+     * Reset to 0 by inicioPunto just before it shows the new-polyline dialog and set back to 1 by
+     * its answer; the recording timer stores no vertex while it is 0.
      */
-    int                            pendingPolylineStart=0;          // Distintos valores para especificar que tipo de polilínea se está creando.
+    int                            pendingPolylineStart=1;          // Distintos valores para especificar que tipo de polilínea se está creando.
     /**
      * Besides choosing the position source, this picks the label precision in showCoordinates and
      * which Bluetooth menu items appear.
@@ -729,7 +730,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      */
     public void addPointToPolyline(Puntos newPoint, ArrayList lista){
         if(lista.isEmpty()) {
-            PolylineRecord polyline=new PolylineRecord(); //Agregar nueva polilínea al contenedor.
+            RouteBuilder polyline=new RouteBuilder(); //Agregar nueva polilínea al contenedor.
             polyline.getPuntos().add(newPoint);
             polyline.setZIndex(layerIndex);
             if(measuringMode){
@@ -737,11 +738,11 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             }
             lista.add(polyline);
         } else {
-            ((PolylineRecord) lista.get(lista.size() - 1)).getPuntos().add(newPoint); //Agregar punto siguiente a la última polilínea.
+            ((RouteBuilder) lista.get(lista.size() - 1)).getPuntos().add(newPoint); //Agregar punto siguiente a la última polilínea.
         }
 
-        if(((PolylineRecord) lista.get(0)).getPuntos().size()>1) {
-            drawPolyline(((PolylineRecord) lista.get(lista.size() - 1))); //Dibujar último trazado.
+        if(((RouteBuilder) lista.get(0)).getPuntos().size()>1) {
+            drawPolyline(((RouteBuilder) lista.get(lista.size() - 1))); //Dibujar último trazado.
         } //Fin del if para dibujar.
     } //Fin del método addPointToPolyline.
 
@@ -993,7 +994,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * Colours the line with the orden of its first vertex, which is the layer colour, or red for a
      * measurement once addMeasurePoint has set it; a record without options only shows a toast.
      */
-    private void drawPolyline(PolylineRecord polylineRecord){
+    private void drawPolyline(RouteBuilder polylineRecord){
         PolylineOptions popolylineOptions=polylineRecord.getPolyline();
         if(popolylineOptions!=null){ //Trazado existente.
             popolylineOptions.a((float) lineWidth);
@@ -1128,7 +1129,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         } else {
                             // The empty record must be added before addPoint so that tipoPunto
                             // becomes the new count: with two polylines, the new vertex gets 3.
-                            PolylineRecord newPolyline = new PolylineRecord(); //Agregar nueva polilínea independiente a la lista.
+                            RouteBuilder newPolyline = new RouteBuilder(); //Agregar nueva polilínea independiente a la lista.
                             polylines.add(newPolyline);
                             addPoint();
                             // Clearing enabled afterwards makes the next start on this layer ask
@@ -1195,7 +1196,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                     // fp is the very object stored as the first vertex, not a copy; setId
                     // renumbers that object to size+1, the file gets a line with that id, and
                     // reloadAll afterwards reads both lines back as separate points.
-                    fp = ((PolylineRecord) polylines.get(polylines.size() - 1)).getPuntos().get(0);
+                    fp = ((RouteBuilder) polylines.get(polylines.size() - 1)).getPuntos().get(0);
                     fp.setId(points.size() + 1);
 
                     // There is no duplicate check here; a failed write returns before anything
@@ -1556,10 +1557,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 	 * aquellas polilíneas y capas que hayan quedado vacías, renumerando las restantes.
 	 */
      public void rebuildPolylinesAndLayers() { //Recorrer y formar todas las polilineas. Generar una referencia con el tipo de punto.
-         PolylineRecord l=null;
+         RouteBuilder l=null;
          Capas c=null;
          List<Integer> positions=new ArrayList<>();
-         ArrayList<PolylineRecord> filteredLayers=new ArrayList<>();
+         ArrayList<RouteBuilder> filteredLayers=new ArrayList<>();
          ListaCapas filteredLayers2=new ListaCapas();
          int counter=0;
          if(!points.isEmpty()) {
@@ -1569,11 +1570,11 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              for (Puntos element : (ArrayList<Puntos>) points) {
                  if (element.getTipoPunto() > 0) { //polilíneas.
                      while (polylines.size() < element.getTipoPunto()) {
-                         l = new PolylineRecord();
+                         l = new RouteBuilder();
                          polylines.add(l);
                      }
 
-                     ((PolylineRecord) polylines.get(element.getTipoPunto() - 1)).getPuntos().add(element);
+                     ((RouteBuilder) polylines.get(element.getTipoPunto() - 1)).getPuntos().add(element);
                  } //Fin if de polilíneas.
                  // Layers grow the same way up to the point's precision; each used layer takes its
                  // id, name, colour and visibility from its points, the last point winning, and
@@ -1592,7 +1593,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              counter=0;
              // Collects the zero-based positions of records that got no points: with points only
              // in polylines 2 and 3, the record at position 0 is empty.
-             for (PolylineRecord element : polylines) {
+             for (RouteBuilder element : polylines) {
                  if (element.getPuntos().isEmpty()) { //Este es un array para guardar las polilineas vacías, base cero, que se eliminarán.
                      filteredLayers.add(element);
                      positions.add(counter);
@@ -1615,7 +1616,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
              //Lista polilineas filtradas, las cuales serán listadas para su eliminación de las que están siendo usadas.
              if (!filteredLayers.isEmpty()) {
-                 for (PolylineRecord element : filteredLayers) { //Eliminar la polilineas que estén vacías.
+                 for (RouteBuilder element : filteredLayers) { //Eliminar la polilineas que estén vacías.
                      polylines.remove(element);
                  }
 
@@ -1623,7 +1624,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                  // when something was removed.
                  if(!polylines.isEmpty()) {
                      counter=1;
-                     for (PolylineRecord element : polylines) {
+                     for (RouteBuilder element : polylines) {
                          element.setWidth(counter);
                          counter++;
                      }
@@ -1763,6 +1764,23 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         }
     } //Fin de removePoint
 
+    public void replacePoint(Puntos wp){ //Poner el punto editado en el lugar del punto con su id.
+        // The caller rewrites the file; the lists are rebuilt from points as removePoint does.
+        points.set(wp.getId()-1, wp);
+        int currenIndex=getLayerIndex();
+        rebuildLayers();
+        rebuildPolylinesAndLayers();
+        redrawMap();
+        setLayerIndex(Math.min(currenIndex, layers.getCapas().size()-1));
+    } //Fin de replacePoint
+
+    /**
+     * Asks for every fix from provider, as onResume does; the GPS-off dialog calls it.
+     */
+    void startLocationUpdates() {
+        locationManager.requestLocationUpdates(provider, 0L, 0.0f, gpsListener);
+    }
+
     /**
      * Calls b() on the map and then draws every overlay again from points and polylines, so any
      * change to those lists needs this call to show.
@@ -1786,7 +1804,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         } //Fin principal de drawPoints.
 
         if(!polylines.isEmpty()) {
-            for(PolylineRecord trz : (ArrayList<PolylineRecord>) polylines){
+            for(RouteBuilder trz : (ArrayList<RouteBuilder>) polylines){
             	if(((Puntos)trz.getPuntos().get(0)).isVisible()){
             		drawPolyline(trz);
             	}
@@ -1987,7 +2005,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         serializer.startTag(null, "MultiGeometry");
                         serializer.text("\n");
                         //Obtener las coordenadas de las polylineas que coincidan con la capa en curso.
-                        for (PolylineRecord polf: polylines){
+                        for (RouteBuilder polf: polylines){
                             if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
                                 serializer.startTag(null, "LineString");
                                 serializer.startTag(null, "coordinates");
@@ -2099,7 +2117,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             if (!polylines.isEmpty()) {
                 for(Capas l:layers.getCapas()) {
                     if (l.getId() != 0) { //Verificar y obtener todas las polilineas que coincidan con la capa en curso.
-                        for (PolylineRecord polf : polylines) {
+                        for (RouteBuilder polf : polylines) {
                             if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
                                 osw.append("0\r\nPOLYLINE\r\n"); //Polilínea por capa.
                                 // Polylines take colour and name from their layer, while each
@@ -2198,7 +2216,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             if (!polylines.isEmpty()) {
                 for(Capas l:layers.getCapas()) {
                     if (l.getId() != 0) { //Verificar y obtener todas las polilineas que coincidan con la capa en curso.
-                        for (PolylineRecord polf : polylines) {
+                        for (RouteBuilder polf : polylines) {
                             if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
                                 for (Puntos p : polf.getPuntos()) {
                                     UtmConverter utm = new UtmConverter(p);
@@ -2262,7 +2280,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             if (!polylines.isEmpty()) {
                 for(Capas l:layers.getCapas()) {
                     if (l.getId() != 0) { //Verificar y obtener todas las polilineas que coincidan con la capa en curso.
-                        for (PolylineRecord polf : polylines) {
+                        for (RouteBuilder polf : polylines) {
                             if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
                                 for (Puntos p : polf.getPuntos()) {
                                     if(!p.getNotas().equals(" ")) {
@@ -2514,7 +2532,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         if(gpsMode) {
             // Zero minimum time and distance ask for every fix; onPause removes these updates
             // again.
-            locationManager.requestLocationUpdates(provider, 0L, 0.0f, gpsListener); //Solicitar actualizaciones de localización.
+            startLocationUpdates(); //Solicitar actualizaciones de localización.
             map.a(gpsListener);
         } else { //GPS Bluetooth.
             map.a(bluetoothListener);
@@ -2541,7 +2559,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             showCoordinates(lastLocation);
         } else if(lastLocation!=null) {
             if (!polylines.isEmpty()) {
-                showDistance(((Puntos)((PolylineRecord)polylines.get(polylines.size() - 1)).getPuntos().get(0)), polylines);
+                showDistance(((Puntos)((RouteBuilder)polylines.get(polylines.size() - 1)).getPuntos().get(0)), polylines);
             } else {
                 showDistance(new Puntos(), polylines);
             }
@@ -2835,9 +2853,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         }
 
         if(!lista.isEmpty()) {
-            int tama = ((PolylineRecord) lista.get(num)).getPuntos().size();
+            int tama = ((RouteBuilder) lista.get(num)).getPuntos().size();
             for (int i = 0; i < tama - 1; i++) {
-                DistanceCalculator instance = new DistanceCalculator(((PolylineRecord) lista.get(num)).getPuntos().get(i), ((PolylineRecord) lista.get(num)).getPuntos().get(i + 1));
+                DistanceCalculator instance = new DistanceCalculator(((RouteBuilder) lista.get(num)).getPuntos().get(i), ((RouteBuilder) lista.get(num)).getPuntos().get(i + 1));
                 mts = mts + instance.getDistance();
             }
         }
@@ -2871,8 +2889,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         // colour; the distance appears once two points exist.
         addPointToPolyline(newPoint, measurePoints);
 
-        ((Puntos)((PolylineRecord)measurePoints.get(0)).getPuntos().get(0)).setOrden(Color.RED);
-        if(((PolylineRecord)measurePoints.get(0)).getPuntos().size()>1){
+        ((Puntos)((RouteBuilder)measurePoints.get(0)).getPuntos().get(0)).setOrden(Color.RED);
+        if(((RouteBuilder)measurePoints.get(0)).getPuntos().size()>1){
             showDistance(newPoint, measurePoints);
         }
 
@@ -2929,12 +2947,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * updates the label; measurePoints must hold a record.
      */
     public void borrarPuntoMedido(View view) {
-        if(((PolylineRecord)measurePoints.get(0)).getPuntos().size()>0){
-            ((PolylineRecord)measurePoints.get(0)).getPuntos().remove(((PolylineRecord)measurePoints.get(0)).getPuntos().size()-1); //Eliminar el último punto de la medida.
+        if(((RouteBuilder)measurePoints.get(0)).getPuntos().size()>0){
+            ((RouteBuilder)measurePoints.get(0)).getPuntos().remove(((RouteBuilder)measurePoints.get(0)).getPuntos().size()-1); //Eliminar el último punto de la medida.
             measureMarkers.remove(measureMarkers.size()-1);
             redrawMap();
-            if(((PolylineRecord)measurePoints.get(0)).getPuntos().size()>1) {
-                drawPolyline((((PolylineRecord) measurePoints.get(measurePoints.size() - 1)))); //Dibujar último trazado.
+            if(((RouteBuilder)measurePoints.get(0)).getPuntos().size()>1) {
+                drawPolyline((((RouteBuilder) measurePoints.get(measurePoints.size() - 1)))); //Dibujar último trazado.
             }
 
             showDistance(new Puntos(), measurePoints);

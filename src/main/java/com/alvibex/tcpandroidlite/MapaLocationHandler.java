@@ -26,53 +26,53 @@ class MapaLocationHandler extends Handler
 	          // arg1 selects the message kind. Other values are ignored.
 	          if(msg.arg1 == 2)//Conexion 
 	          {
-	        	  mapa.statusText.setBackgroundColor(Color.WHITE);
-	        	  mapa.statusText.setText(mapa.getString(R.string.strConectado));
+	        	  mapa.statusLabel.setBackgroundColor(Color.WHITE);
+	        	  mapa.statusLabel.setText(mapa.getString(R.string.strConectado));
 	          }
 	          else if(msg.arg1 == 1)//Recepcion de datos
 	  		  {
-	        	  if(mapa.gpsData.parse(msg.obj.toString()))//Si los datos son validos
+	        	  if(mapa.trackingState.parseGgaSentence(msg.obj.toString()))//Si los datos son validos
 	        	  {
 	        		  // Position is not updated when any coordinate is "N/A". The parts are
 	        		  // concatenated without separators.
-	        		  if(mapa.gpsData.getLatitude().equals("N/A") || mapa.gpsData.getLongitude().equals("N/A") || mapa.gpsData.getAltitude().equals("N/A"))//Coord invalidas
-	        			  mapa.statusText.setText("Lat: N/A" + "Long: N/A" + "Alt: N/A");
+	        		  if(mapa.trackingState.getLatitude().equals("N/A") || mapa.trackingState.getLongitude().equals("N/A") || mapa.trackingState.getAltitude().equals("N/A"))//Coord invalidas
+	        			  mapa.statusLabel.setText("Lat: N/A" + "Long: N/A" + "Alt: N/A");
 	        		  else
 	        		  {
 	        			  
 	        			  // Empty provider name. The Location only carries coordinates and
 	        			  // accuracy to updatePosition.
 	        			  Location loc = new Location("");
-	        			  loc.setLatitude(Double.valueOf(mapa.gpsData.getLatitude()));
-	        			  loc.setLongitude(Double.valueOf(mapa.gpsData.getLongitude()));
-	        			  loc.setAltitude(Double.valueOf(mapa.gpsData.getAltitude()));
+	        			  loc.setLatitude(Double.valueOf(mapa.trackingState.getLatitude()));
+	        			  loc.setLongitude(Double.valueOf(mapa.trackingState.getLongitude()));
+	        			  loc.setAltitude(Double.valueOf(mapa.trackingState.getAltitude()));
 
 	        			  // Background colour and accuracy in metres depend on the solution
 	        			  // status. Status 4 and unknown statuses leave accuracy unset, and
 	        			  // unknown ones turn red.
-	        			  switch(mapa.gpsData.getSolutionStatus())//Estado de la solucion
+	        			  switch(mapa.trackingState.getFixQuality())//Estado de la solucion
 	        			  {
 		        			  case 1:
-		        				  mapa.statusText.setBackgroundColor(Color.WHITE);
+		        				  mapa.statusLabel.setBackgroundColor(Color.WHITE);
 		        				  loc.setAccuracy(3);
 		        				  break;
 		        			  case 2:
-		        				  mapa.statusText.setBackgroundColor(Color.YELLOW);
+		        				  mapa.statusLabel.setBackgroundColor(Color.YELLOW);
 		        				  loc.setAccuracy(1);
 		        				  break;
 		        			  case 4:
-		        				  mapa.statusText.setBackgroundColor(Color.GREEN);
+		        				  mapa.statusLabel.setBackgroundColor(Color.GREEN);
 		        				  break;
 		        			  case 5:
-		        				  mapa.statusText.setBackgroundColor(Color.YELLOW);
+		        				  mapa.statusLabel.setBackgroundColor(Color.YELLOW);
 		        				  loc.setAccuracy(1);
 		        				  break;
 		        			  default:
-		        				  mapa.statusText.setBackgroundColor(Color.RED);
+		        				  mapa.statusLabel.setBackgroundColor(Color.RED);
 		        				  break;
 	        			  }
 
-	        			  mapa.updatePosition(loc);
+	        			  mapa.onLocationUpdate(loc);
 
 	        		  }
 	        	  }

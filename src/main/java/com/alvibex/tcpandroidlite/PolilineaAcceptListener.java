@@ -22,25 +22,25 @@ class PolilineaAcceptListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Log.i("Dialogos","Confirmacion Aceptada.");
 		// Set before the extras are built so that "borrar" carries true.
-		polilinea.deleteRequested = true;
+		polilinea.borrarPolilinea = true;
 		Intent i = new Intent();
 	    i.putExtra("id", polilinea.id);
 	    // An empty code is sent as a single space, never as an empty string.
-	    if(polilinea.code.equals(""))
+	    if(polilinea.codigo.equals(""))
 	    	i.putExtra("codigo", " ");
 	    else
-	    	i.putExtra("codigo", polilinea.code);
-	    i.putExtra("latitud", polilinea.latitude);
-	    i.putExtra("longitud", polilinea.longitude);
-	    i.putExtra("altitud", polilinea.altitude);
-	    i.putExtra("idCapa", polilinea.layerId);
-	    i.putExtra("idPolilinea", polilinea.polylineId);
-	    i.putExtra("nombreCapa", polilinea.layerName);
+	    	i.putExtra("codigo", polilinea.codigo);
+	    i.putExtra("latitud", polilinea.latitud);
+	    i.putExtra("longitud", polilinea.longitud);
+	    i.putExtra("altitud", polilinea.altitud);
+	    i.putExtra("idCapa", polilinea.idCapa);
+	    i.putExtra("idPolilinea", polilinea.idPolilinea);
+	    i.putExtra("nombreCapa", polilinea.nombreCapa);
 	    i.putExtra("color", polilinea.color);
 	    i.putExtra("visible", polilinea.visible);
-	    i.putExtra("fechaTime", polilinea.date.getTime());
-	    i.putExtra("esPunto", polilinea.isPoint);
-	    i.putExtra("borrar", polilinea.deleteRequested);
+	    i.putExtra("fechaTime", polilinea.fecha.getTime());
+	    i.putExtra("esPunto", polilinea.esPunto);
+	    i.putExtra("borrar", polilinea.borrarPolilinea);
 	    // The result must be set before finish(), or the caller gets no data.
 	    polilinea.setResult(Activity.RESULT_OK, i);
 	    

@@ -14,6 +14,8 @@ public class Preferencias extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
         
 		addPreferencesFromResource(R.xml.preferencias);
+		// The GPS-type list shows its chosen entry as its summary.
+		findPreference("tipoGps").setOnPreferenceChangeListener(this);
 		
 		PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 	}

@@ -1,7 +1,7 @@
 package com.alvibex.tcpandroidlite;
 
 /**
- * Redraws the route on the UI thread, only once at least one point has been counted.
+ * Stores a vertex from the last fix on the UI thread, unless the new-polyline question is pending.
  */
 class RefreshRunnable implements Runnable {
 	UiRefreshTask task;
@@ -12,7 +12,7 @@ class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (task.map.pointCounter > 0)
-			task.map.updateRoute();
+		if (task.map.pendingPolylineStart > 0)
+			task.map.addPoint();
 	}
 }

@@ -10,14 +10,14 @@ import java.util.Iterator;
  * Holds the points of a route and turns them into map polyline options on demand.
  */
 public class RouteBuilder {
-    private ArrayList puntos;
+    private ArrayList<Puntos> puntos;
     private PolylineOptions polyline;
     private int zIndex;
     private boolean visible;
     private int width;
 
     public RouteBuilder() {
-        this.puntos = new ArrayList();
+        this.puntos = new ArrayList<>();
         this.polyline = new PolylineOptions();
     }
 
@@ -49,7 +49,7 @@ this.polyline=  polylineOptions;
     /**
      * Returns the live list, so callers add points to it directly.
      */
-    public ArrayList getPuntos() {
+    public ArrayList<Puntos> getPuntos() {
         return this.puntos;
     }
 

@@ -12,20 +12,22 @@ android.content.DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Capture is stopped only if it was not already stopped and is still active, before
-		// resources are freed and the map closes.
-		if (mapa.capturaDetenida == false) {			
+		// Continuous recording and its timer are stopped before the map closes.
+		if (mapa.recording) {			
 			//Si la captura de datos continua activa se debe parar
-			if(mapa.captura != null && mapa.captura.estaActiva()){	
+			mapa.recording = false;
+			if(mapa.timerRunning){	
 				//Parar captura 
-				mapa.captura.parar();
+				mapa.timer.cancel();
+				mapa.timerRunning = false;
 			}
 		}
 		
 		dialog.cancel();
 		
-		// Resources are freed before finish so nothing keeps running once the activity has closed.
-		mapa.liberarRecursos();
+		// A connected Bluetooth reader is closed before finish, whose onPause releases the
+		// location updates, so nothing keeps running once the activity has closed.
+		mapa.disconnectBluetooth();
 		mapa.finish();
 	}
 }

@@ -1,0 +1,132 @@
+package com.alvibex.tcpandroidlite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The phone's part, set up through Robolectric's shadows, for the start and the tests: Google Play
+ * services installed, external storage mounted, permissions granted, GPS on with a fix.
+ */
+final class Device {
+    static final double LAT = 40.4168, LON = -3.7038, ALT = 650.0;
+
+    static void setUp(boolean playServices) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (playServices) {
+            PackageInfo gms = new PackageInfo();
+            gms.packageName = "com.google.android.gms";
+            gms.applicationInfo = new ApplicationInfo();
+            gms.applicationInfo.packageName = gms.packageName;
+            shadowOf(app.getPackageManager()).installPackage(gms);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        fix(LAT, LON, ALT);
+    }
+
+    static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+    }
+
+    /** Sends a GPS fix and lets the main looper deliver it. */
+    static Location fix(double lat, double lon, double alt) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setAltitude(alt);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).simulateLocation(location);
+        ShadowLooper.idleMainLooper();
+        return location;
+    }
+
+    static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Starts the activity that the given one started last, as the phone would. */
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first visible view whose text is the given one. */
+    static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible view showing the text, as a user would. */
+    static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no visible '" + text + "' on " + activity.getClass().getSimpleName());
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity's name and the texts of its visible buttons and labels. */
+    static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(view instanceof android.widget.Button ? "[" + ((TextView) view).getText() + "]"
+                    : ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

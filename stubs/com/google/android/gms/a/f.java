@@ -1,0 +1,34 @@
+// Stand-in for Google Play services' create-view task (level 2): puts the delegate's view in place of the fallback.
+package com.google.android.gms.a;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+final class f implements i
+{
+  private final FrameLayout frameLayout;
+  private final LayoutInflater inflater;
+  private final ViewGroup container;
+  private final Bundle savedState;
+
+  f(b helper, FrameLayout frameLayout, LayoutInflater inflater, ViewGroup container, Bundle savedState)
+  {
+    this.frameLayout = frameLayout;
+    this.inflater = inflater;
+    this.container = container;
+    this.savedState = savedState;
+  }
+
+  public int a()
+  {
+    return 2;
+  }
+
+  public void a(a delegate)
+  {
+    frameLayout.removeAllViews();
+    frameLayout.addView(delegate.a(inflater, container, savedState));
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Maps' CameraUpdateFactory: builds plain CameraUpdate values.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory
+{
+  public static CameraUpdate newLatLng(LatLng target)
+  {
+    return new CameraUpdate(target, Float.NaN);
+  }
+
+  public static CameraUpdate newLatLngZoom(LatLng target, float zoom)
+  {
+    return new CameraUpdate(target, zoom);
+  }
+}

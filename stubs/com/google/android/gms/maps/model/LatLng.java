@@ -1,0 +1,29 @@
+// Stand-in for Google Maps' LatLng: a latitude/longitude pair, equal by value.
+package com.google.android.gms.maps.model;
+
+public final class LatLng
+{
+  public final double latitude;
+  public final double longitude;
+
+  public LatLng(double latitude, double longitude)
+  {
+    this.latitude = latitude;
+    this.longitude = longitude;
+  }
+
+  @Override
+  public boolean equals(Object other)
+  {
+    if (!(other instanceof LatLng))
+      return false;
+    LatLng that = (LatLng)other;
+    return Double.compare(latitude, that.latitude) == 0 && Double.compare(longitude, that.longitude) == 0;
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
+  }
+}
