@@ -20,6 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -75,6 +79,45 @@ final class Device {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(cls, next).setup().get();
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A project file TcpGPS/name on external storage holding the given lines of 13 fields. */
+    static File project(String name, String... lines) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "TcpGPS");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileWriter out = new FileWriter(file)) {
+            for (String line : lines) {
+                out.write(line + "\n");
+            }
+        }
+        return file;
+    }
+
+    /** A line of a project file: id, latitude, longitude, altitude, code, polyline, layer. */
+    static String line(int id, double lat, double lon, double alt, String code, int polyline, int layer) {
+        return id + ";" + lat + ";" + lon + ";" + alt + ";" + code + ";" + polyline + ";" + layer
+                + ";Capa" + layer + ";-16776961;true;1700000000000; ; ";
+    }
+
+    /** Opens the map on a project, as Principal does. */
+    static MapaGoogle openMap(File project) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapaGoogle.class).putExtra("ruta", project.getAbsolutePath());
+        MapaGoogle map = Robolectric.buildActivity(MapaGoogle.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return map;
+    }
+
+    /** A field of a stand-in or of the app that has no accessor. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
