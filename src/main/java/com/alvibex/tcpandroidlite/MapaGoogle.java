@@ -1603,12 +1603,13 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              } //fin de for polilineas.
 
              // Points after an empty position move down: in that example tipoPunto 2 becomes 1 and
-             // 3 becomes 2, matching the list once the empty record is removed.
-             for (int i = 0; i < positions.size(); i++) {
+             // 3 becomes 2, matching the list once the empty record is removed. Gaps are taken from
+             // the last one down, so each lowers by one the numbers still above it.
+             for (int i = positions.size() - 1; i >= 0; i--) {
                  for (Puntos element : (ArrayList<Puntos>) points) {
                      if (element.getTipoPunto() > positions.get(i)) { //Contiene el número de polilinea que es mayor al identificador de la fila.
                          int temp = element.getTipoPunto();
-                         temp = temp - (i + 1); //Disminuir el identificador de polilinea obtenido.
+                         temp = temp - 1; //Disminuir el identificador de polilinea obtenido.
                          element.setTipoPunto(temp);
                      }
                  } //Fin de for.
@@ -1643,11 +1644,11 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                  counter++;
              }
 
-             for (int i = 0; i < positions.size(); i++) {
+             for (int i = positions.size() - 1; i >= 0; i--) {
                  for (Puntos element : (ArrayList<Puntos>) points) {
                      if (element.getPrecision() > positions.get(i)) { //Contiene el número de capa que es mayor al identificador de la fila.
                          int temp = element.getPrecision();
-                         temp = temp - (i + 1); //Disminuir el identificador de la capa obtenido.
+                         temp = temp - 1; //Disminuir el identificador de la capa obtenido.
                          element.setPrecision(temp);
                      }
                  } //Fin de for.

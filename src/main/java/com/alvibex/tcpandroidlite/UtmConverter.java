@@ -122,7 +122,7 @@ public class UtmConverter {
 
     private double computeEta2() {
         // Eta2 term
-        return this.secondEccentricitySquared * Math.pow((point.getLatitud() * TO_RAD), 2);
+        return this.secondEccentricitySquared * Math.pow(this.cosLat, 2);
     }
 
     private void computeEasting() {
