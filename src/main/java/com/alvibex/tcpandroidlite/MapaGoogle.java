@@ -2887,8 +2887,13 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
         measureMarkers.add(measureMarkers.size(), selectedMarker.a());
         // The first measured point's orden is then set to red, which drawPolyline uses as the line
-        // colour; the distance appears once two points exist.
-        addPointToPolyline(newPoint, measurePoints);
+        // colour; the distance appears once two points exist. The line gets a copy of the point, so
+        // that red stays off the surveyed point and its polyline.
+        Puntos measured = new Puntos();
+        measured.setLatitud(newPoint.getLatitud());
+        measured.setLongitud(newPoint.getLongitud());
+        measured.setAltitud(newPoint.getAltitud());
+        addPointToPolyline(measured, measurePoints);
 
         ((Puntos)((RouteBuilder)measurePoints.get(0)).getPuntos().get(0)).setOrden(Color.RED);
         if(((RouteBuilder)measurePoints.get(0)).getPuntos().size()>1){
