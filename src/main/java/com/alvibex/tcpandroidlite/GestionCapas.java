@@ -123,9 +123,9 @@ public class GestionCapas extends ListActivity {
 		if(!nombrecapa.equals("")) {
 			Capas l = new Capas();
 			l.setSymbol(nombrecapa);
-			// Ids are 1-based counts, so a fourth layer gets id 4. selectedLayer is set to its
-			// 0-based list index, 3, which is not an id.
-			l.setId(layers.getCapas().size()+1);
+			// A layer's id is its position in the list, as MapaGoogle matches points to layers by
+			// it: a fourth layer gets id 3, and selectedLayer is that same index.
+			l.setId(layers.getCapas().size());
 			layers.getCapas().add(l);
 			selectedLayer = layers.getCapas().size()-1;
 			

@@ -1,0 +1,201 @@
+package com.alvibex.tcpandroidlite;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Intent;
+import android.content.pm.*;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.*;
+import android.widget.*;
+
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditTest {
+    static final double LAT = Device.LAT, LON = Device.LON;
+    File prj;
+    MapaGoogle map;
+
+    @Before
+    public void setUp() {
+        Device.setUp(true);
+    }
+
+    @Test
+    public void pointFieldsInDegreesThenUtm() throws Exception {
+        open(Device.line(1, LAT, LON, 650.7, " ", 0, 0));
+        EditarPunto e = start(tap(LAT));
+        assertEquals("40°25′ 0.5″|-3°42′ 13.7″|650", coords(e));
+        PreferenceManager.getDefaultSharedPreferences(map).edit().putString("coordenadas_sel", "1").commit();
+        e = start(tap(LAT));
+        assertEquals("440290|4474257|650", coords(e));
+    }
+
+    @Test
+    public void pointCodeFromListSaveCodeAndCommentThenDelete() throws Exception {
+        open(Device.line(1, LAT, LON, 650, " ", 0, 0), Device.line(2, LAT + 0.001, LON, 650, " ", 0, 0));
+        Intent request = tap(LAT);
+        EditarPunto e = start(request);
+        IntentForResult codes = clickFor(e, "Códigos", 333);
+        GestionCodigos list = start(codes.intent);
+        ShadowLooper.idleMainLooper();
+        ((ListView) list.findViewById(android.R.id.list)).getChildAt(1).findViewById(R.id.seleccion_codigo).performClick();
+        Device.click(list, "Guardar");
+        shadowOf(e).receiveResult(codes.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("Farola", text(e, R.id.TextCodigo));
+        ((TextView) e.findViewById(R.id.TextCodigo)).setText("Pozo 7");
+        ((TextView) e.findViewById(R.id.edComentario)).setText("tapa rota");
+        Device.click(e, "Guardar");
+        shadowOf(map).receiveResult(request, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+        String[] f = lines().get(0).split(";");
+        assertEquals("Pozo 7|tapa rota", f[4] + "|" + f[12]);
+        assertTrue(Files.readAllLines(map.getFileStreamPath("codigo.cod").toPath()).contains("Pozo 7"));
+
+        request = tap(LAT + 0.001);
+        e = start(request);
+        Device.click(e, "Eliminar");
+        answer();
+        shadowOf(map).receiveResult(request, Activity.RESULT_OK, shadowOf(e).getResultIntent());
+        assertEquals(1, lines().size());
+        assertTrue(lines().get(0).startsWith("1;" + LAT + ";"));
+    }
+
+    @Test
+    public void photoTakenViewedAndDeleted() throws Exception {
+        open(Device.line(1, LAT, LON, 650, " ", 0, 0));
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(map.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        EditarPunto e = start(tap(LAT));
+        e.findViewById(R.id.imagViewPoint).performClick();
+        IntentForResult shot = shadowOf(e).getNextStartedActivityForResult();
+        shadowOf(e).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(e.getString(R.string.strImagenError), ShadowToast.getTextOfLatestToast());
+        assertEquals(" ", lines().get(0).split(";")[11]);
+        e.findViewById(R.id.imagViewPoint).performClick();
+        shot = shadowOf(e).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + " 100", shot.intent.getAction() + " " + shot.requestCode);
+        File photo = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(photo.getParent().endsWith("/TcpGPS/Images/obra_img"));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(e).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), lines().get(0).split(";")[11]);
+
+        e.findViewById(R.id.imagViewPoint).performClick();
+        IntentForResult view = shadowOf(e).getNextStartedActivityForResult();
+        assertEquals(200, view.requestCode);
+        VisorImagen viewer = start(view.intent);
+        Device.click(viewer, "Eliminar");
+        answer();
+        assertEquals(20, shadowOf(viewer).getResultCode());
+        shadowOf(e).receiveResult(view.intent, 20, shadowOf(viewer).getResultIntent());
+        assertEquals(" ", lines().get(0).split(";")[11]);
+        assertFalse(photo.exists());
+    }
+
+    @Test
+    public void polylineFiguresVertexStepAndEditThenDelete() throws Exception {
+        double n = LAT + 0.0009, e = LON + 0.00118;
+        open(Device.line(1, LAT, LON, 600, " ", 1, 1), Device.line(2, n, LON, 610, " ", 1, 1),
+                Device.line(3, n, e, 620, " ", 1, 1), Device.line(4, LAT, e, 605, " ", 1, 1),
+                Device.line(5, LAT, LON, 600, " ", 1, 1), Device.line(6, LAT - 0.001, LON, 650, " ", 0, 0));
+        Intent request = tap(n);
+        EditarPolilinea poly = start(request);
+        assertEquals("5|620|600", text(poly, R.id.TextNVericesP) + "|" + text(poly, R.id.TextCotaMaxP) + "|" + text(poly, R.id.TextCotaMinP));
+        assertEquals(400, Integer.parseInt(text(poly, R.id.TextPerimetroP)), 3);
+        assertEquals(10000, Integer.parseInt(text(poly, R.id.TextAreaP)), 150);
+
+        IntentForResult vertex = clickFor(poly, "Vértice", 999);
+        EditarPunto p = start(vertex.intent);
+        assertEquals("2/5", text(p, R.id.TextId));
+        Device.click(p, "Siguiente");
+        assertEquals("3/5", text(p, R.id.TextId));
+        Device.click(p, "Anterior");
+        assertEquals("2/5", text(p, R.id.TextId));
+        ((TextView) p.findViewById(R.id.TextCodigo)).setText("Esquina N");
+        Device.click(p, "Guardar");
+        shadowOf(poly).receiveResult(vertex.intent, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+        shadowOf(map).receiveResult(request, Activity.RESULT_OK, shadowOf(poly).getResultIntent());
+        assertEquals("Esquina N", lines().get(1).split(";")[4]);
+
+        request = tap(n);
+        poly = start(request);
+        Device.click(poly, "Eliminar");
+        answer();
+        shadowOf(map).receiveResult(request, Activity.RESULT_OK, shadowOf(poly).getResultIntent());
+        assertEquals(1, lines().size());
+        assertTrue(lines().get(0).startsWith("1;" + (LAT - 0.001) + ";"));
+    }
+
+    private void open(String... lines) throws Exception {
+        prj = Device.project("obra.prj", lines);
+        map = Device.openMap(prj);
+    }
+
+    private Intent tap(double lat) {
+        ViewGroup markers = Device.field(map.map, "view");
+        for (int i = 0; i < markers.getChildCount(); i++) {
+            View marker = markers.getChildAt(i);
+            if (((Marker) marker.getTag()).b().startsWith("Lat: " + lat + " ")) {
+                marker.performClick();
+                break;
+            }
+        }
+        IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
+        assertEquals(123, started.requestCode);
+        return started.intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) throws Exception {
+        return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static IntentForResult clickFor(Activity a, String button, int request) {
+        Device.click(a, button);
+        IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(request, started.requestCode);
+        return started;
+    }
+
+    private static void answer() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String coords(Activity a) {
+        return text(a, R.id.TextLatitud) + "|" + text(a, R.id.TextLongitud) + "|" + text(a, R.id.TextAltitud);
+    }
+
+    private List<String> lines() throws Exception {
+        return Files.readAllLines(prj.toPath());
+    }
+}
