@@ -3,7 +3,7 @@ package com.alvibex.tcpandroidlite;
 import android.app.ProgressDialog;
 
 /**
- * Polls once a second on its own thread until the map reports loading finished, then closes the
+ * Polls once a second on its own thread until the map has zoomed to its first fix, then closes the
  * progress dialog.
  */
 class DismissDialogTask implements Runnable {

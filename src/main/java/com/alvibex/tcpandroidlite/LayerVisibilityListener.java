@@ -18,8 +18,8 @@ class LayerVisibilityListener implements CompoundButton.OnCheckedChangeListener 
 		if (((Capas) map.layers.getCapas().get( map.getLayerIndex() )).isVisible()) {
 			if (isChecked) {
 				map.recording = true;
-				// With routes present, a disabled route layer asks the user through a dialog; an
-				// enabled one starts a new route at once and then disables the layer.
+				// With polylines present, a layer that holds one asks the user through a dialog; an
+				// enabled one starts a new polyline at once and then disables the layer.
 				if (!map.polylines.isEmpty()) {
 					if (!((Capas) map.layers.getCapas().get( map.layerIndex )).isEnabled()) {
 						map.pendingPolylineStart = 0;

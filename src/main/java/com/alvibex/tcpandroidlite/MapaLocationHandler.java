@@ -41,7 +41,7 @@ class MapaLocationHandler extends Handler
 	        		  {
 	        			  
 	        			  // Empty provider name. The Location only carries coordinates and
-	        			  // accuracy to updatePosition.
+	        			  // accuracy to onLocationUpdate.
 	        			  Location loc = new Location("");
 	        			  loc.setLatitude(Double.valueOf(mapa.trackingState.getLatitude()));
 	        			  loc.setLongitude(Double.valueOf(mapa.trackingState.getLongitude()));
