@@ -45,10 +45,10 @@ public class CodesLayersTest {
         open();
         Device.click(map, "Manual");
         Device.click(map, "Punto");
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        Device.answer(AlertDialog.BUTTON_NEGATIVE);
         Device.fix(Device.LAT + 0.001, Device.LON, Device.ALT);
         Device.click(map, "Punto");
-        answer(AlertDialog.BUTTON_NEUTRAL);
+        Device.answer(AlertDialog.BUTTON_NEUTRAL);
         GestionCodigos list = Robolectric.buildActivity(GestionCodigos.class, next(map, 222)).setup().get();
         row(list, 2, R.id.seleccion_codigo).performClick();
         Device.click(list, "Guardar");
@@ -75,7 +75,7 @@ public class CodesLayersTest {
         list = codeList();
         row(list, 1, R.id.seleccion_codigo).performClick();
         Device.click(list, "Eliminar");
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Device.answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(list.isFinishing());
         assertEquals(List.of("Roble", "Bordillo", "Poste", "Esquina"), codes());
     }
@@ -172,13 +172,9 @@ public class CodesLayersTest {
 
     private static void type(String text) {
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Device.answer(AlertDialog.BUTTON_POSITIVE);
     }
 
-    private static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private List<String> lines() throws Exception {
         return Files.readAllLines(prj.toPath());

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -17,6 +18,10 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +29,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -120,6 +126,30 @@ final class Device {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Taps a button of the dialog shown last, and returns that dialog. */
+    static AlertDialog answer(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    /** Taps the marker at the latitude on the map, and returns the edit screen it starts (request 123). */
+    static Intent tapMarker(MapaGoogle map, double lat) {
+        for (Marker marker : Device.<List<Marker>>field(map.map, "markers")) {
+            if (marker.a().latitude == lat) {
+                ((View) field(marker, "view")).performClick();
+                ShadowLooper.idleMainLooper();
+                ShadowActivity.IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
+                if (started.requestCode != 123) {
+                    throw new AssertionError("request " + started.requestCode);
+                }
+                return started.intent;
+            }
+        }
+        throw new AssertionError("no marker at " + lat);
     }
 
     /** The first visible view whose text is the given one. */

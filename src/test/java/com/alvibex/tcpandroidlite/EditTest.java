@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 
-import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,17 +42,17 @@ public class EditTest {
     @Test
     public void pointFieldsInDegreesThenUtm() throws Exception {
         open(Device.line(1, LAT, LON, 650.7, " ", 0, 0));
-        EditarPunto e = start(tap(LAT));
+        EditarPunto e = start(Device.tapMarker(map, LAT));
         assertEquals("40°25′ 0.5″|-3°42′ 13.7″|650", coords(e));
         PreferenceManager.getDefaultSharedPreferences(map).edit().putString("coordenadas_sel", "1").commit();
-        e = start(tap(LAT));
+        e = start(Device.tapMarker(map, LAT));
         assertEquals("440290|4474257|650", coords(e));
     }
 
     @Test
     public void pointCodeFromListSaveCodeAndCommentThenDelete() throws Exception {
         open(Device.line(1, LAT, LON, 650, " ", 0, 0), Device.line(2, LAT + 0.001, LON, 650, " ", 0, 0));
-        Intent request = tap(LAT);
+        Intent request = Device.tapMarker(map, LAT);
         EditarPunto e = start(request);
         IntentForResult codes = clickFor(e, "Códigos", 333);
         GestionCodigos list = start(codes.intent);
@@ -71,10 +69,10 @@ public class EditTest {
         assertEquals("Pozo 7|tapa rota", f[4] + "|" + f[12]);
         assertTrue(Files.readAllLines(map.getFileStreamPath("codigo.cod").toPath()).contains("Pozo 7"));
 
-        request = tap(LAT + 0.001);
+        request = Device.tapMarker(map, LAT + 0.001);
         e = start(request);
         Device.click(e, "Eliminar");
-        answer();
+        Device.answer(AlertDialog.BUTTON_POSITIVE);
         shadowOf(map).receiveResult(request, Activity.RESULT_OK, shadowOf(e).getResultIntent());
         assertEquals(1, lines().size());
         assertTrue(lines().get(0).startsWith("1;" + LAT + ";"));
@@ -88,7 +86,7 @@ public class EditTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(map.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        EditarPunto e = start(tap(LAT));
+        EditarPunto e = start(Device.tapMarker(map, LAT));
         e.findViewById(R.id.imagViewPoint).performClick();
         IntentForResult shot = shadowOf(e).getNextStartedActivityForResult();
         shadowOf(e).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
@@ -110,7 +108,7 @@ public class EditTest {
         assertEquals(200, view.requestCode);
         VisorImagen viewer = start(view.intent);
         Device.click(viewer, "Eliminar");
-        answer();
+        Device.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(20, shadowOf(viewer).getResultCode());
         shadowOf(e).receiveResult(view.intent, 20, shadowOf(viewer).getResultIntent());
         assertEquals(" ", lines().get(0).split(";")[11]);
@@ -123,7 +121,7 @@ public class EditTest {
         open(Device.line(1, LAT, LON, 600, " ", 1, 1), Device.line(2, n, LON, 610, " ", 1, 1),
                 Device.line(3, n, e, 620, " ", 1, 1), Device.line(4, LAT, e, 605, " ", 1, 1),
                 Device.line(5, LAT, LON, 600, " ", 1, 1), Device.line(6, LAT - 0.001, LON, 650, " ", 0, 0));
-        Intent request = tap(n);
+        Intent request = Device.tapMarker(map, n);
         EditarPolilinea poly = start(request);
         assertEquals("5|620|600", text(poly, R.id.TextNVericesP) + "|" + text(poly, R.id.TextCotaMaxP) + "|" + text(poly, R.id.TextCotaMinP));
         assertEquals(400, Integer.parseInt(text(poly, R.id.TextPerimetroP)), 3);
@@ -142,10 +140,10 @@ public class EditTest {
         shadowOf(map).receiveResult(request, Activity.RESULT_OK, shadowOf(poly).getResultIntent());
         assertEquals("Esquina N", lines().get(1).split(";")[4]);
 
-        request = tap(n);
+        request = Device.tapMarker(map, n);
         poly = start(request);
         Device.click(poly, "Eliminar");
-        answer();
+        Device.answer(AlertDialog.BUTTON_POSITIVE);
         shadowOf(map).receiveResult(request, Activity.RESULT_OK, shadowOf(poly).getResultIntent());
         assertEquals(1, lines().size());
         assertTrue(lines().get(0).startsWith("1;" + (LAT - 0.001) + ";"));
@@ -156,19 +154,6 @@ public class EditTest {
         map = Device.openMap(prj);
     }
 
-    private Intent tap(double lat) {
-        ViewGroup markers = Device.field(map.map, "view");
-        for (int i = 0; i < markers.getChildCount(); i++) {
-            View marker = markers.getChildAt(i);
-            if (((Marker) marker.getTag()).b().startsWith("Lat: " + lat + " ")) {
-                marker.performClick();
-                break;
-            }
-        }
-        IntentForResult started = shadowOf(map).getNextStartedActivityForResult();
-        assertEquals(123, started.requestCode);
-        return started.intent;
-    }
 
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T start(Intent intent) throws Exception {
@@ -182,10 +167,6 @@ public class EditTest {
         return started;
     }
 
-    private static void answer() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -59,12 +59,6 @@ public class MapaTest {
         return ((TextView) map.findViewById(R.id.labelBarrita)).getText().toString();
     }
 
-    private static AlertDialog answer(int button) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-        return d;
-    }
 
     private <T> T gm(String name) {
         return Device.field(map.map, name);
@@ -106,7 +100,7 @@ public class MapaTest {
             Device.setUp(true);
             shadowOf(Device.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
             map = Device.openMap(Device.project("obra" + button + ".prj"));
-            assertEquals(map.getString(R.string.gpsdesactivado), shadowOf(answer(button)).getMessage().toString());
+            assertEquals(map.getString(R.string.gpsdesactivado), shadowOf(Device.answer(button)).getMessage().toString());
             if (button == AlertDialog.BUTTON_POSITIVE) {
                 assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map).getNextStartedActivity().getAction());
                 assertFalse(shadowOf(Device.locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
@@ -157,7 +151,7 @@ public class MapaTest {
         Device.click(map, "Manual");
         Device.click(map, "Punto");
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("arbol");
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Device.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("arbol", field(0, 4));
     }
 
@@ -195,13 +189,13 @@ public class MapaTest {
         Device.fix(40.002, -3.0, 600);
         Device.click(map, "Manual");
         Device.click(map, "Inicio");
-        AlertDialog d = answer(AlertDialog.BUTTON_NEGATIVE);
+        AlertDialog d = Device.answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(map.getString(R.string.crearnuevapolilinea), shadowOf(d).getMessage().toString());
         Device.click(map, "Punto");
         assertEquals("0;0", field(2, 5) + ";" + field(2, 6));
         Device.fix(40.003, -3.0, 600);
         Device.click(map, "Inicio");
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Device.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("2;1", field(3, 5) + ";" + field(3, 6));
         Device.fix(40.004, -3.0, 600);
         Device.click(map, "Punto");
@@ -296,7 +290,7 @@ public class MapaTest {
         recording("tiempo", "true", "segundos_tiempo", "1");
         waitLines(1, 500);
         map.onBackPressed();
-        AlertDialog d = answer(AlertDialog.BUTTON_POSITIVE);
+        AlertDialog d = Device.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(map.getString(R.string.deseasalir), shadowOf(d).getMessage().toString());
         assertFalse(map.recording);
         assertFalse(map.timerRunning);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
@@ -105,16 +104,6 @@ public class RulesTest {
         }
 
         /** Taps the marker at that latitude and returns the edit screen's intent the map started. */
-        private Intent tap(double lat) {
-            for (Marker m : Device.<List<Marker>>field(map.map, "markers")) {
-                if (m.a().latitude == lat) {
-                    ((View) Device.field(m, "view")).performClick();
-                    ShadowLooper.idleMainLooper();
-                    return shadowOf(map).getNextStartedActivityForResult().intent;
-                }
-            }
-            throw new AssertionError("no marker at " + lat);
-        }
 
         private void delete(Intent request, boolean esPunto) {
             Intent data = new Intent().putExtras(request.getExtras()).putExtra("borrar", true).putExtra("esPunto", esPunto);
@@ -133,11 +122,11 @@ public class RulesTest {
             assertEquals(List.of("0", "0", "1", "0", "1", "2", "2", "0", "0"), column(5));
             assertEquals(List.of("0", "0", "1", "0", "1", "2", "2", "0", "0"), column(6));
 
-            delete(tap(40.002), false);
+            delete(Device.tapMarker(map, 40.002), false);
             assertEquals(List.of("A", "B", "B2", "R", "S", "B3", "B4"), column(4));
             assertEquals(List.of("0", "0", "0", "1", "1", "0", "0"), column(5));
 
-            delete(tap(40.001), true);
+            delete(Device.tapMarker(map, 40.001), true);
             assertEquals(List.of("A", "B2", "R", "S", "B3"), column(4));
             assertEquals(List.of("1", "2", "3", "4", "5"), column(0));
 
@@ -148,7 +137,7 @@ public class RulesTest {
         }
 
         private EditarPolilinea edit(double lat) {
-            return Robolectric.buildActivity(EditarPolilinea.class, tap(lat)).setup().get();
+            return Robolectric.buildActivity(EditarPolilinea.class, Device.tapMarker(map, lat)).setup().get();
         }
 
         @Test
@@ -189,7 +178,7 @@ public class RulesTest {
             Files.write(prj.toPath(), (written + "\n2;40.5;-3.6;700.0;X;0;0;Puntos;-16777216;true;1700000000000\n").getBytes());
             map = Device.openMap(prj);
 
-            Bundle e = tap(40.4168).getExtras();
+            Bundle e = Device.tapMarker(map, 40.4168).getExtras();
             assertEquals(written, e.getInt("id") + ";" + e.getDouble("latitud") + ";" + e.getDouble("longitud") + ";"
                     + e.getDouble("altitud") + ";" + e.getString("codigo") + ";" + e.getInt("idPolilinea") + ";"
                     + e.getInt("idCapa") + ";" + e.getString("nombreCapa") + ";" + e.getInt("color") + ";"
@@ -197,7 +186,7 @@ public class RulesTest {
                     + e.getString("comentario"));
             assertEquals(List.of(written, "2;40.5;-3.6;700.0;X;0;0;Puntos;-16777216;true;1700000000000; ; "),
                     Files.readAllLines(prj.toPath()));
-            e = tap(40.5).getExtras();
+            e = Device.tapMarker(map, 40.5).getExtras();
             assertEquals("X", e.getString("codigo"));
             assertEquals(" ", e.getString("rutaImgGuardada"));
             assertEquals(" ", e.getString("comentario"));

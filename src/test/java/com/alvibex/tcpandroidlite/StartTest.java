@@ -26,10 +26,6 @@ public class StartTest {
         return Robolectric.buildActivity(cls).setup().get();
     }
 
-    private static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
@@ -39,13 +35,13 @@ public class StartTest {
     public void withoutPlayServicesSplashWarns() {
         Device.setUp(false);
         MySplash splash = open(MySplash.class);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Device.answer(AlertDialog.BUTTON_POSITIVE);
         Intent store = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.google.android.gms", store.getDataString());
         assertTrue(splash.isFinishing());
         splash = open(MySplash.class);
-        answer(AlertDialog.BUTTON_NEGATIVE);
+        Device.answer(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
@@ -104,7 +100,7 @@ public class StartTest {
     private static Intent newProject(Principal menu, String name) {
         Device.click(menu, "Nuevo proyecto");
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
-        answer(AlertDialog.BUTTON_POSITIVE);
+        Device.answer(AlertDialog.BUTTON_POSITIVE);
         return shadowOf(menu).getNextStartedActivity();
     }
 
