@@ -204,10 +204,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     public boolean                 bluetoothRequested=false;        // Indica si se requiere conectar el modo Bluetooth tras activarlo.
     public GgaParser               trackingState = null;            // Controla los eventos de posición del GPS bluetooth.
     /**
-     * Set when an edit screen returns with result code 0, so that onRestart rereads the file once.
-     */
-    private boolean                reloadOnRestart = false;         // Control del reinicio tras editar un punto.
-    /**
      * Disabled when measuring starts and enabled once addMeasurePoint has recorded a point.
      */
     private ImageButton            fixButton;                       // Botón que se habilita al añadir un punto medido.
@@ -1327,10 +1323,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
      @Override
      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-         // Result code 0 is Activity.RESULT_CANCELED; the reload is left to onRestart, which runs
-         // when this screen comes back to the front.
+         // Result code 0 is Activity.RESULT_CANCELED; the file is reread at once, as the editor may
+         // have written a photo taken or deleted to it.
          if(requestCode==123 && resultCode==0){ //El usuario canceló, EditarPolilinea o EditarPunto.
-             reloadOnRestart=true;
+             reloadAll();
          }
 
          if(resultCode == Activity.RESULT_OK){
@@ -2503,26 +2499,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             saveCodes();
         }
 
-        // Rebuilds polylines and layers from points alone, then rewrites the file with the new
-        // name and redraws.
-        polylines.clear(); //Vaciar contenedores antes de una carga.
-        layers.getCapas().clear();
-        rebuildPolylinesAndLayers();
+        // Rewrites the file with the new name and redraws; polylines and layers stay as they are.
         saveAllToFile(file, points);
         redrawMap();
     } //Fin de guardarCodigo.
-
-    @Override
-    protected void onRestart() {
-        // Rereads the file only when an editor was cancelled, then clears the flag either way.
-        super.onRestart();
-
-        if(reloadOnRestart){
-            reloadAll();
-        }
-
-        reloadOnRestart=false;
-    }
 
     @Override
     protected void onResume() {

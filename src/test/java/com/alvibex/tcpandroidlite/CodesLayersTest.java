@@ -128,6 +128,27 @@ public class CodesLayersTest {
         assertTrue(lines().get(0), lines().get(0).contains(";1;2;Muros;-65536;false;"));
     }
 
+    @Test
+    public void namingAManualPointKeepsTheLayersAndPolylines() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("nombre", true).commit();
+        open();
+        Device.click(map, "Manual");
+        Device.click(map, "Punto");
+        type("Pozo 12");
+        Device.fix(Device.LAT + 0.001, Device.LON, Device.ALT);
+        Device.click(map, "Inicio");
+        type("Zanja 1");
+        Device.click(map, "Volver");
+        newLayer("Zanja");
+        assertTrue(lines().get(0), lines().get(0).contains(";Pozo 12;0;0;Puntos;-16777216;true;"));
+        assertTrue(lines().get(1), lines().get(1).contains(";Zanja 1;1;1;Líneas;-16776961;true;"));
+        StringBuilder names = new StringBuilder();
+        for (Capas layer : Device.<ListaCapas>field(map, "layers").getCapas()) {
+            names.append(layer.getSymbol()).append('|');
+        }
+        assertEquals("Puntos|Líneas|Zanja|", names.toString());
+    }
+
     private void open(String... lines) throws Exception {
         prj = Device.project("obra.prj", lines);
         map = Device.openMap(prj);

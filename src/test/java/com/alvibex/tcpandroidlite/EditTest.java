@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +39,11 @@ public class EditTest {
     @Before
     public void setUp() {
         Device.setUp(true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     @Test
@@ -81,26 +88,14 @@ public class EditTest {
     @Test
     public void photoTakenViewedAndDeleted() throws Exception {
         open(Device.line(1, LAT, LON, 650, " ", 0, 0));
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(map.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         EditarPunto e = start(Device.tapMarker(map, LAT));
         e.findViewById(R.id.imagViewPoint).performClick();
         IntentForResult shot = shadowOf(e).getNextStartedActivityForResult();
         shadowOf(e).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
         assertEquals(e.getString(R.string.strImagenError), ShadowToast.getTextOfLatestToast());
         assertEquals(" ", lines().get(0).split(";")[11]);
-        e.findViewById(R.id.imagViewPoint).performClick();
-        shot = shadowOf(e).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + " 100", shot.intent.getAction() + " " + shot.requestCode);
-        File photo = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File photo = shoot(e);
         assertTrue(photo.getParent().endsWith("/TcpGPS/Images/obra_img"));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(e).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertEquals(photo.getPath(), lines().get(0).split(";")[11]);
 
         e.findViewById(R.id.imagViewPoint).performClick();
@@ -113,6 +108,29 @@ public class EditTest {
         shadowOf(e).receiveResult(view.intent, 20, shadowOf(viewer).getResultIntent());
         assertEquals(" ", lines().get(0).split(";")[11]);
         assertFalse(photo.exists());
+    }
+
+    @Test
+    public void photoTakenThenCancelIsKeptByTheNextRewrite() throws Exception {
+        prj = Device.project("obra.prj", Device.line(1, LAT, LON, 650, " ", 0, 0));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("nombre", true).commit();
+        ActivityController<MapaGoogle> phone = Robolectric.buildActivity(MapaGoogle.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapaGoogle.class).putExtra("ruta", prj.getAbsolutePath())).setup();
+        map = phone.get();
+        Intent request = Device.tapMarker(map, LAT);
+        phone.pause().stop();
+        EditarPunto e = start(request);
+        File photo = shoot(e);
+        Device.click(e, "Cancelar");
+        phone.restart();
+        shadowOf(map).receiveResult(request, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        phone.resume();
+        Device.fix(LAT + 0.001, LON, 650);
+        Device.click(map, "Manual");
+        Device.click(map, "Punto");
+        Device.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, lines().size());
+        assertEquals(photo.getPath(), lines().get(0).split(";")[11]);
     }
 
     @Test
@@ -147,6 +165,19 @@ public class EditTest {
         shadowOf(map).receiveResult(request, Activity.RESULT_OK, shadowOf(poly).getResultIntent());
         assertEquals(1, lines().size());
         assertTrue(lines().get(0).startsWith("1;" + (LAT - 0.001) + ";"));
+    }
+
+    /** Takes a photo with the edit screen's camera, as the camera app would hand it back. */
+    private static File shoot(EditarPunto e) throws Exception {
+        e.findViewById(R.id.imagViewPoint).performClick();
+        IntentForResult shot = shadowOf(e).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE + " 100", shot.intent.getAction() + " " + shot.requestCode);
+        File photo = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(e).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        return photo;
     }
 
     private void open(String... lines) throws Exception {
