@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,11 +61,11 @@ public class CodesLayersTest {
         open();
         GestionCodigos list = codeList();
         row(list, 0, R.id.nombre_codigo).performClick();
-        type("");
+        Device.type("");
         assertEquals(list.getString(R.string.introduceunnombrecorrecto), ShadowToast.getTextOfLatestToast());
         assertEquals("Arbol", ((TextView) row(list, 0, R.id.nombre_codigo)).getText().toString());
         row(list, 0, R.id.nombre_codigo).performClick();
-        type("Roble");
+        Device.type("Roble");
         row(list, 3, R.id.seleccion_codigo).performClick();
         Device.click(list, "Guardar");
         assertEquals(3, shadowOf(list).getResultIntent().getIntExtra("codigoSelect", -1));
@@ -90,7 +89,7 @@ public class CodesLayersTest {
         GestionCapas capas = controller.get();
         assertEquals("Muros", ((TextView) row(capas, 2, R.id.nombre_capa)).getText().toString());
         row(capas, 1, R.id.nombre_capa).performClick();
-        type("Calles");
+        Device.type("Calles");
         row(capas, 0, R.id.ojo).performClick();
         IntentForResult layersReq = req;
         row(capas, 1, R.id.color_capa).performClick();
@@ -134,10 +133,10 @@ public class CodesLayersTest {
         open();
         Device.click(map, "Manual");
         Device.click(map, "Punto");
-        type("Pozo 12");
+        Device.type("Pozo 12");
         Device.fix(Device.LAT + 0.001, Device.LON, Device.ALT);
         Device.click(map, "Inicio");
-        type("Zanja 1");
+        Device.type("Zanja 1");
         Device.click(map, "Volver");
         newLayer("Zanja");
         assertTrue(lines().get(0), lines().get(0).contains(";Pozo 12;0;0;Puntos;-16777216;true;"));
@@ -158,7 +157,7 @@ public class CodesLayersTest {
         Device.click(map, "Capas");
         GestionCapas capas = Robolectric.buildActivity(GestionCapas.class, next(map, 111)).setup().get();
         Device.click(capas, "Nueva");
-        type(name);
+        Device.type(name);
         handBack(map, capas);
     }
 
@@ -191,10 +190,6 @@ public class CodesLayersTest {
         return ((ListView) list.findViewById(android.R.id.list)).getChildAt(i).findViewById(id);
     }
 
-    private static void type(String text) {
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
-        Device.answer(AlertDialog.BUTTON_POSITIVE);
-    }
 
 
     private List<String> lines() throws Exception {

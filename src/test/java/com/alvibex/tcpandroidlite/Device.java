@@ -14,10 +14,12 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -110,10 +112,15 @@ final class Device {
 
     /** Opens the map on a project, as Principal does. */
     static MapaGoogle openMap(File project) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapaGoogle.class).putExtra("ruta", project.getAbsolutePath());
-        MapaGoogle map = Robolectric.buildActivity(MapaGoogle.class, intent).setup().get();
+        MapaGoogle map = mapController(project).get();
         ShadowLooper.idleMainLooper();
         return map;
+    }
+
+    /** The map opened on a project, with its controller to step it through its life. */
+    static ActivityController<MapaGoogle> mapController(File project) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapaGoogle.class).putExtra("ruta", project.getAbsolutePath());
+        return Robolectric.buildActivity(MapaGoogle.class, intent).setup();
     }
 
     /** A field of a stand-in or of the app that has no accessor. */
@@ -134,6 +141,12 @@ final class Device {
         dialog.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
         return dialog;
+    }
+
+    /** Types the text into the dialog shown last, and taps its positive button. */
+    static void type(String text) {
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+        answer(AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Taps the marker at the latitude on the map, and returns the edit screen it starts (request 123). */

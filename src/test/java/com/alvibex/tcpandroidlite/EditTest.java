@@ -114,8 +114,7 @@ public class EditTest {
     public void photoTakenThenCancelIsKeptByTheNextRewrite() throws Exception {
         prj = Device.project("obra.prj", Device.line(1, LAT, LON, 650, " ", 0, 0));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("nombre", true).commit();
-        ActivityController<MapaGoogle> phone = Robolectric.buildActivity(MapaGoogle.class,
-                new Intent(RuntimeEnvironment.getApplication(), MapaGoogle.class).putExtra("ruta", prj.getAbsolutePath())).setup();
+        ActivityController<MapaGoogle> phone = Device.mapController(prj);
         map = phone.get();
         Intent request = Device.tapMarker(map, LAT);
         phone.pause().stop();

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -150,8 +149,7 @@ public class MapaTest {
         open();
         Device.click(map, "Manual");
         Device.click(map, "Punto");
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("arbol");
-        Device.answer(AlertDialog.BUTTON_POSITIVE);
+        Device.type("arbol");
         assertEquals("arbol", field(0, 4));
     }
 

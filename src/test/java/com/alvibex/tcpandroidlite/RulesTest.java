@@ -103,8 +103,6 @@ public class RulesTest {
             return out;
         }
 
-        /** Taps the marker at that latitude and returns the edit screen's intent the map started. */
-
         private void delete(Intent request, boolean esPunto) {
             Intent data = new Intent().putExtras(request.getExtras()).putExtra("borrar", true).putExtra("esPunto", esPunto);
             shadowOf(map).receiveResult(request, Activity.RESULT_OK, data);

@@ -99,8 +99,7 @@ public class StartTest {
 
     private static Intent newProject(Principal menu, String name) {
         Device.click(menu, "Nuevo proyecto");
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(name);
-        Device.answer(AlertDialog.BUTTON_POSITIVE);
+        Device.type(name);
         return shadowOf(menu).getNextStartedActivity();
     }
 
