@@ -70,11 +70,13 @@ public class BluetoothReaderThread extends Thread {
 				sendBytes(bufferSUPERNOVA_2);
 				Thread.sleep(100);
 			}
-			// Ends when a read fails or disconnect closes the socket.
+			// Ends when a read fails, the receiver closes the link or disconnect closes the socket.
 			while (socket != null) {
 				try {
-					// At end of stream this returns null, which is still forwarded while unmuted.
+					// At end of stream this returns null: the receiver has closed the link.
 					String buffer = reader.readLine();
+					if (buffer == null)
+						throw new IOException("end of stream");
 					if (!muted) {
 						mensaje = new Message();
 						mensaje.arg1 = 1;
@@ -82,6 +84,10 @@ public class BluetoothReaderThread extends Thread {
 						handler.sendMessage(mensaje);
 					}
 				} catch (IOException e) {
+					try {
+						socket.close();
+					} catch (Exception e2) {
+					}
 					socket = null;
 					break;
 				}

@@ -125,9 +125,9 @@ public class GgaParser {
                     this.altitude = -1.0E7D;
                 }
 
-                // Field 11 is the geoid separation, added to the altitude. If field 9 was empty,
-                // this adds to the -1.0E7 sentinel and getAltitude stops reporting "N/A".
-                if (fields[11].length() > 0) {
+                // Field 11 is the geoid separation, added to the altitude when field 9 holds one,
+                // so a missing altitude keeps the sentinel and getAltitude reports "N/A".
+                if (fields[9].length() > 0 && fields[11].length() > 0) {
                     this.altitude += (double)Double.valueOf(fields[11]);
                 }
 

@@ -213,6 +213,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     private boolean                filesToDelete=false;             // Indica si se exportan ficheros con el fin de enviarlos por correo y borrarlos posteriormente.
     private String                 exportFolder;                    // Carpeta de exportación de archivos asociada al nivel actual.
     private File                   exportDirectory;                 // Directorio de Exportación personalizado para este nivel.
+    /**
+     * Set by a format writer that fails, so exportAll does not report success.
+     */
+    private boolean                exportFailed=false;
     boolean                        initialZoomDone=false;           // Variable para realizar el enfoque de mapa inicial solamente la primera vez, al obtener la primera localización.
 
     @SuppressLint("HandlerLeak")
@@ -699,9 +703,11 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 drawLocationMarker(lastLocation, newPoint.getTipoPunto());
             } //Fin del else.
 
-            // Appends the vertex to the last polyline in memory, draws that polyline once it can
-            // form a line, and shows its length on the label.
-            addPointToPolyline(newPoint, polylines);
+            // Appends a stored vertex to the last polyline in memory, draws that polyline once it
+            // can form a line, and shows its length on the label.
+            if(!puntoDuplicado) {
+                addPointToPolyline(newPoint, polylines);
+            }
             showDistance(newPoint, polylines);
 
             // The code dialog is offered only for a newly stored vertex taken by hand with a
@@ -1090,8 +1096,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              }
          }    	
     	catch (NullPointerException e) {
-    		// A null lastLocation before the first fix ends here as a NullPointerException that is
-    		// only printed, so nothing is stored.
+    		// A null lastLocation before the first fix ends here as a NullPointerException: nothing
+    		// is stored, and the user is told that the location is not known yet.
+    		Toast.makeText(getApplicationContext(), getResources().getString(R.string.localizaciondesconocida), Toast.LENGTH_SHORT).show();
     		e.printStackTrace();
     	}
     	catch (RuntimeException e) {
@@ -1448,8 +1455,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
       */
      public boolean savePointToFile(Puntos p){
          boolean resultado=true;
+         FileWriter fwriter = null;
          try {
-             FileWriter fwriter = new FileWriter(file, true); //Obtener referencia del archivo de plano para re-escritura. Modo append = true.
+             fwriter = new FileWriter(file, true); //Obtener referencia del archivo de plano para re-escritura. Modo append = true.
              fwriter.append(String.valueOf(p.getId()));
              fwriter.append(";" + String.valueOf(p.getLatitud()));
              fwriter.append(";" + String.valueOf(p.getLongitud()));
@@ -1470,6 +1478,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
          }
          catch (Exception e) {
              resultado=false;
+             try {
+                 fwriter.close();
+             } catch (Exception e2) {
+             }
              // Si se produce algún error mostrar en el LogCat.
              Toast.makeText(getApplicationContext(), R.string.strErrorGrabarPunto, Toast.LENGTH_SHORT).show(); //Operación de grabación fallida.
              Log.e("Ficheros", "Error al escribir fichero a memoria interna");
@@ -1498,10 +1510,11 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 BufferedReader fin = new BufferedReader(new InputStreamReader(new FileInputStream(fplanilla)));
                 String linea = fin.readLine();
                 while(linea != null) { //Obtener los datos de la linea actual.
+                    try {
                     Puntos l=new Puntos();
                     // Field positions follow saveAllToFile; notas and observaciones are read only
-                    // when the line has more than 11 fields.
-                    String[] Linea = linea.split(";");//Romper la linea actual en un array con separadores punto y coma.
+                    // when the line has more than 11 fields, empty ones included.
+                    String[] Linea = linea.split(";", -1);//Romper la linea actual en un array con separadores punto y coma.
                     l.setId(Integer.parseInt(Linea[0]));
                     l.setLatitud(Double.parseDouble(Linea[1]));
                     l.setLongitud(Double.parseDouble(Linea[2]));
@@ -1526,7 +1539,13 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         l.setObservaciones(Linea[12]);
                     }
 
+                    l.setId(points.size() + 1); // Ids follow position, also past a skipped line.
                     points.add(l); //Agregar el punto cargado a la lista.
+                    } catch (RuntimeException e) {
+                        // A line that does not parse, say a code holding a semicolon, is skipped
+                        // and the lines after it are still read.
+                        Log.e("Ficheros", "Linea no valida: " + linea);
+                    }
                     linea = fin.readLine();
                 }
 
@@ -1540,7 +1559,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         }
         catch (Exception ex)
         {
-            // A read or parse error stops the loop; points keeps the lines read before it.
+            // A read error stops the loop; points keeps the lines read before it.
             Log.e("Ficheros", "Error al leer fichero desde tarjeta SD");
         }
     } //Fin de loadPointsFromFile.
@@ -1895,7 +1914,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
     /**
      * Does nothing unless tipoArchivo holds a set; exportDirectory is created under external
-     * storage when the storage is mounted, and each chosen format writes into it.
+     * storage when the storage is mounted, else an error is shown, and each chosen format writes
+     * into it. A writer that fails sets exportFailed, and the closing toast tells of the error.
      */
     public void exportAll(){
         Set<String> formats=preferences.getStringSet("tipoArchivo", null);
@@ -1907,11 +1927,15 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 if (!exportDirectory.exists()) {
                     exportDirectory.mkdirs();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.errorexportar, Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // The values KML_check, DXF_check and TXT_check select the writers; the photo index is
             // written inside the same loop.
             String[] exportedFormats = formats.toArray(new String[formats.size()]);
+            exportFailed = false;
             for (String f : exportedFormats) {
                 if (f.equals("KML_check")) {
                     exportKml();
@@ -1927,7 +1951,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 exportPhotoIndex();
             }
 
-            Toast.makeText(getApplicationContext(), R.string.escritocorrectamente, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), exportFailed ? R.string.errorexportar : R.string.escritocorrectamente, Toast.LENGTH_SHORT).show();
             // With the simail preference on, which is the default, the files are offered for
             // mailing and filesToDelete is set.
             if(preferences.getBoolean("simail", true)){
@@ -2075,6 +2099,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             fileos.close();
         }
         catch (Exception e) {
+            exportFailed = true;
         }
     } //Fin de exportKml
 
@@ -2147,6 +2172,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             fileos.close();
         }
         catch (IOException e) {
+            exportFailed = true;
             Log.i("txt", "Error en creaci\ufffdn de archivo");
             e.printStackTrace();
         }
@@ -2240,8 +2266,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             osw.close();
             fileos.close();
         } catch (FileNotFoundException e) {
+            exportFailed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            exportFailed = true;
             Log.i("txt", "Error en creaci\ufffdn de archivo");
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.bluetooth.*;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
+import android.os.*;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +99,34 @@ public class BluetoothTest {
         send(map, 2, null);
         assertEquals(map.getString(R.string.strConectado), map.statusLabel.getText().toString());
         assertEquals(Color.WHITE, colour(map));
+    }
+
+    @Test
+    public void readerForwardsLinesAndEndsWhenReceiverClosesTheLink() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        List<Object> lines = new ArrayList<>();
+        BluetoothReaderThread reader = new BluetoothReaderThread();
+        reader.connect(adapter.getRemoteDevice("00:11:22:33:44:01"), new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                lines.add(msg.arg1 == 1 ? msg.obj : "connected");
+            }
+        });
+        BluetoothSocket socket;
+        while ((socket = Device.field(reader, "socket")) == null || !reader.isConnected()) {
+            Thread.sleep(10);
+        }
+        OutputStream receiver = shadowOf(socket).getInputStreamFeeder();
+        receiver.write("$GPGGA,123519,4807.038,N\r\n".getBytes());
+        while (lines.size() < 2) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(List.of("connected", "$GPGGA,123519,4807.038,N"), lines);
+        reader.mute();
+        receiver.close();
+        reader.join(5000);
+        assertFalse(reader.isAlive());
+        assertFalse(reader.isConnected());
+        assertFalse(socket.isConnected());
     }
 }

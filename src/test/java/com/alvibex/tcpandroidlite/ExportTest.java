@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,6 +76,14 @@ public class ExportTest {
         assertEquals("1,440290.458,4474257.382,650.0,Pozo,tapa rota", lines[0]);
         assertTrue(lines[1], lines[1].matches("2,440291\\.342,4474368\\.38\\d,651\\.5"));
         assertEquals("2\ta.jpg\r\n", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "TcpGPS/Images/obra_img/obra.pht").toPath())));
+    }
+
+    @Test
+    public void exportWithoutMountedStorageReportsAnError() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        export(Device.line(1, 40.4168, -3.7038, 650, " ", 0, 0));
+        assertEquals(map.getString(R.string.errorexportar), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 
     private void export(String... lines) throws Exception {

@@ -158,7 +158,7 @@ public class RulesTest {
         }
 
         @Test
-        public void thirteenFieldLineReadBackAndElevenFieldLineRead() throws Exception {
+        public void fileLinesReadBackPastAnEmptyCommentAndABadLine() throws Exception {
             Device.setUp(true);
             Puntos p = pt(40.4168, -3.7038, 650.25);
             p.setId(1);
@@ -173,7 +173,9 @@ public class RulesTest {
             prj = Device.project("campo.prj");
             MapaGoogle.saveAllToFile(prj, new ArrayList<>(List.of(p)));
             String written = Files.readAllLines(prj.toPath()).get(0);
-            Files.write(prj.toPath(), (written + "\n2;40.5;-3.6;700.0;X;0;0;Puntos;-16777216;true;1700000000000\n").getBytes());
+            Files.write(prj.toPath(), (written + "\n2;40.5;-3.6;700.0;X;0;0;Puntos;-16777216;true;1700000000000\n"
+                    + "3;40.6;-3.6;700.0;Po;zo;0;0;Puntos;-16777216;true;1700000000000; ; \n"
+                    + "4;40.7;-3.6;700.0;Y;0;0;Puntos;-16777216;true;1700000000000;/sd/y.jpg;\n").getBytes());
             map = Device.openMap(prj);
 
             Bundle e = Device.tapMarker(map, 40.4168).getExtras();
@@ -182,8 +184,8 @@ public class RulesTest {
                     + e.getInt("idCapa") + ";" + e.getString("nombreCapa") + ";" + e.getInt("color") + ";"
                     + e.getBoolean("visible") + ";" + e.getLong("fechaTime") + ";" + e.getString("rutaImgGuardada") + ";"
                     + e.getString("comentario"));
-            assertEquals(List.of(written, "2;40.5;-3.6;700.0;X;0;0;Puntos;-16777216;true;1700000000000; ; "),
-                    Files.readAllLines(prj.toPath()));
+            assertEquals(List.of(written, "2;40.5;-3.6;700.0;X;0;0;Puntos;-16777216;true;1700000000000; ; ",
+                    "3;40.7;-3.6;700.0;Y;0;0;Puntos;-16777216;true;1700000000000;/sd/y.jpg;"), Files.readAllLines(prj.toPath()));
             e = Device.tapMarker(map, 40.5).getExtras();
             assertEquals("X", e.getString("codigo"));
             assertEquals(" ", e.getString("rutaImgGuardada"));
