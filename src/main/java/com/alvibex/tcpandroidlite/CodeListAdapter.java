@@ -25,8 +25,8 @@ public class CodeListAdapter extends BaseAdapter {
 	private TextView nombre;
 	private int selected;
 	/**
-	 * Views are appended every time getView runs and looked up by position, so they only line up
-	 * with positions when rows are built once each in order.
+	 * The button of the row last built for each position, at that position; positions not built
+	 * yet hold null.
 	 */
 	private ArrayList radiobuttons = new ArrayList();
 	protected Activity activity;
@@ -67,8 +67,10 @@ public class CodeListAdapter extends BaseAdapter {
 		nombre.setText(codigo.getName());
 		nombre.setClickable(true);
 		nombre.setOnClickListener(new CodeNameClickListener(this, position));
-		// Recycled or repeated rows make this list longer than the row count.
-		radiobuttons.add((RadioButton) vi.findViewById(R.id.seleccion_codigo));
+		// A recycled or repeated row replaces the button kept for its position.
+		while (radiobuttons.size() <= position)
+			radiobuttons.add(null);
+		radiobuttons.set(position, (RadioButton) vi.findViewById(R.id.seleccion_codigo));
 		if (position == selected)
 			((RadioButton) radiobuttons.get(position)).setChecked(true);
 		else
@@ -106,7 +108,8 @@ public class CodeListAdapter extends BaseAdapter {
 		}
 		((NamedItem) data.get(position)).setSelected(true);
 		for (int i = 0; i < radiobuttons.size(); ++i) {
-			((RadioButton) radiobuttons.get(i)).setChecked(false);
+			if (radiobuttons.get(i) != null)
+				((RadioButton) radiobuttons.get(i)).setChecked(false);
 		}
 		((RadioButton) radiobuttons.get(position)).setChecked(true);
 	}
@@ -120,9 +123,10 @@ public class CodeListAdapter extends BaseAdapter {
 	 * An empty name is refused with a message and the old name stays.
 	 */
 	public void renameCode(final String codeName, final int position){
-		if (!codeName.equals(""))
+		if (!codeName.equals("")) {
 			((NamedItem) data.get(position)).setName(codeName);
-		else
+			notifyDataSetChanged();
+		} else
 			Toast.makeText(
 					activity,
 					activity.getResources().getString(

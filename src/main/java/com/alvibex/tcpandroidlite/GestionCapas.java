@@ -55,8 +55,8 @@ public class GestionCapas extends ListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list is rebuilt from the launching Intent on every resume, so changes that were not
-		// returned, such as colors set through request 666, are reset to the incoming layers.
+		// The list is rebuilt on every resume, so a color set through request 666 is shown. The
+		// layers are the Intent's own object, edited here, and the choice is the adapter's.
 		setContentView(R.layout.gestion_capas);
 		ListView lv = (ListView)findViewById(android.R.id.list);
 		lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -64,8 +64,7 @@ public class GestionCapas extends ListActivity {
 		//Obtenemos la lista de capas.
 		Intent i = this.getIntent();
 		layers = (ListaCapas)i.getParcelableExtra("listaCapas");
-		Bundle extras = getIntent().getExtras();
-		selectedLayer = extras.getInt("capaSelect");
+		selectedLayer = layerAdapter.getSelected();
 		
 		//Ponemos todas a false salvo la seleccionada
 		Iterator it = layers.getCapas().iterator();

@@ -28,8 +28,8 @@ public class LayerListAdapter extends BaseAdapter {
 	private TextView color;
 	private int selected;
 	/**
-	 * Views are appended every time getView runs and later looked up by position, so they only
-	 * line up with positions when rows are built once each in order.
+	 * The views of the row last built for each position, at that position; positions not built
+	 * yet hold null.
 	 */
 	private ArrayList radiobuttons = new ArrayList();
 	private ArrayList imagenojo = new ArrayList();
@@ -77,8 +77,12 @@ public class LayerListAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.elemento_lista, null);
 		}
 		Capas capa = (Capas) data.getCapas().get(position);
-		// Recycled or repeated rows make this list grow beyond the row count.
-		imagenojo.add((ImageView) vi.findViewById(R.id.ojo));
+		// A recycled or repeated row replaces the views kept for its position.
+		while (imagenojo.size() <= position) {
+			imagenojo.add(null);
+			radiobuttons.add(null);
+		}
+		imagenojo.set(position, (ImageView) vi.findViewById(R.id.ojo));
 		if (capa.isVisible())
 			((ImageView) imagenojo.get(position)).setImageDrawable(activity
 					.getResources().getDrawable(vis));
@@ -96,7 +100,7 @@ public class LayerListAdapter extends BaseAdapter {
 		color.setBackgroundColor(capa.getColor());
 		color.setClickable(true);
 		color.setOnClickListener(new LayerColorClickListener(this, position));
-		radiobuttons.add((RadioButton) vi.findViewById(R.id.seleccion_capa));
+		radiobuttons.set(position, (RadioButton) vi.findViewById(R.id.seleccion_capa));
 		// Only the row at the stored selected index is shown as checked.
 		if (position == selected)
 			((RadioButton) radiobuttons.get(position)).setChecked(true);
@@ -158,7 +162,8 @@ public class LayerListAdapter extends BaseAdapter {
 			capa.setSelected(false);
 		((Capas) data.getCapas().get(position)).setSelected(true);
 		for (int i = 0; i < radiobuttons.size(); ++i) {
-			((RadioButton) radiobuttons.get(i)).setChecked(false);
+			if (radiobuttons.get(i) != null)
+				((RadioButton) radiobuttons.get(i)).setChecked(false);
 		}
 		((RadioButton) radiobuttons.get(position)).setChecked(true);
 	}
@@ -172,9 +177,10 @@ public class LayerListAdapter extends BaseAdapter {
 	 * An empty name is refused with a message and the old name stays.
 	 */
 	public void renameLayer(final String layerName, final int position){
-		if (!layerName.equals(""))
+		if (!layerName.equals("")) {
 			((Capas) data.getCapas().get(position)).setSymbol(layerName);
-		else
+			notifyDataSetChanged();
+		} else
 			Toast.makeText(
 					activity,
 					activity.getResources().getString(

@@ -90,7 +90,9 @@ public class CodesLayersTest {
         assertEquals("Muros", ((TextView) row(capas, 2, R.id.nombre_capa)).getText().toString());
         row(capas, 1, R.id.nombre_capa).performClick();
         Device.type("Calles");
+        assertEquals("Calles", ((TextView) row(capas, 1, R.id.nombre_capa)).getText().toString());
         row(capas, 0, R.id.ojo).performClick();
+        row(capas, 1, R.id.seleccion_capa).performClick();
         IntentForResult layersReq = req;
         row(capas, 1, R.id.color_capa).performClick();
         controller.pause().stop();
@@ -99,7 +101,7 @@ public class CodesLayersTest {
         handBack(capas, palette);
         controller.restart().resume();
         assertEquals(Color.RED, ((ColorDrawable) row(capas, 1, R.id.color_capa).getBackground()).getColor());
-        row(capas, 1, R.id.seleccion_capa).performClick();
+        assertTrue(((RadioButton) row(capas, 1, R.id.seleccion_capa)).isChecked());
         Device.click(capas, "Guardar");
         req = layersReq;
         handBack(map, capas);
@@ -146,6 +148,60 @@ public class CodesLayersTest {
             names.append(layer.getSymbol()).append('|');
         }
         assertEquals("Puntos|Líneas|Zanja|", names.toString());
+    }
+
+    @Test
+    public void scrolledCodeListRenamesAndSelectsTheRowTapped() throws Exception {
+        StringBuilder many = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            many.append("C").append(i).append('\n');
+        }
+        Files.write(RuntimeEnvironment.getApplication().getFileStreamPath("codigo.cod").toPath(), many.toString().getBytes());
+        GestionCodigos list = codeList();
+        scroll(list);
+        row(list, 0, R.id.nombre_codigo).performClick();
+        Device.type("Roble");
+        assertEquals("Roble", ((TextView) row(list, 0, R.id.nombre_codigo)).getText().toString());
+        row(list, 1, R.id.seleccion_codigo).performClick();
+        assertEquals("false|true", checked(list, 0, R.id.seleccion_codigo) + "|" + checked(list, 1, R.id.seleccion_codigo));
+        Device.click(list, "Guardar");
+        assertEquals(1, shadowOf(list).getResultIntent().getIntExtra("codigoSelect", -1));
+    }
+
+    @Test
+    public void scrolledLayerListHidesAndSelectsTheRowTapped() throws Exception {
+        ListaCapas many = new ListaCapas();
+        for (int i = 0; i < 30; i++) {
+            Capas layer = new Capas();
+            layer.setId(i);
+            layer.setSymbol("Capa" + i);
+            layer.setVisible(true);
+            many.getCapas().add(layer);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GestionCapas.class).putExtra("listaCapas", many).putExtra("capaSelect", 0);
+        GestionCapas capas = Robolectric.buildActivity(GestionCapas.class, parcelled(intent)).setup().get();
+        scroll(capas);
+        row(capas, 0, R.id.ojo).performClick();
+        row(capas, 1, R.id.seleccion_capa).performClick();
+        assertEquals(capas.layerAdapter.noVis, shadowOf(((ImageView) row(capas, 0, R.id.ojo)).getDrawable()).getCreatedFromResId());
+        assertEquals("false|true", checked(capas, 0, R.id.seleccion_capa) + "|" + checked(capas, 1, R.id.seleccion_capa));
+        Device.click(capas, "Guardar");
+        Intent back = parcelled(shadowOf(capas).getResultIntent());
+        assertEquals(1, back.getIntExtra("capaSelect", -1));
+        List<Capas> layers = back.<ListaCapas>getParcelableExtra("listaCapas").getCapas();
+        assertEquals("false|true", layers.get(0).isVisible() + "|" + layers.get(1).isVisible());
+    }
+
+    /** Scrolls the list to its end and back, so its rows are built again on recycled views. */
+    private static void scroll(Activity a) {
+        ListView list = a.findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        list.setSelection(0);
+    }
+
+    private static boolean checked(Activity list, int i, int id) {
+        return ((RadioButton) row(list, i, id)).isChecked();
     }
 
     private void open(String... lines) throws Exception {
