@@ -269,9 +269,9 @@ public class EditarPolilinea extends Activity{
 				// Creación de un nuevo punto
 				Puntos auxP = new Puntos();
 
-				// split drops trailing empty fields, so a line with empty notes or comments falls
-				// short and throws.
-				String[] info_p = linea.split(";");
+				// The limit -1 keeps trailing empty fields, so empty notes or comments still give
+				// 13 fields.
+				String[] info_p = linea.split(";", -1);
 
 				// Carga de atributos
 				auxP.setId(Integer.parseInt(info_p[0]));

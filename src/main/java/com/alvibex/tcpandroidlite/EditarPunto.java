@@ -457,7 +457,11 @@ public class EditarPunto extends Activity {
 		// Borra la ultima foto cargada
 		if (requestCode == 200 && resultCode == 20) {
 			savedImagePath = " ";
-			savePoint();
+			try {
+				savePoint();
+			} catch (Exception e) {
+				Toast.makeText(this, getResources().getString(R.string.strErrorGrabarPunto), 1).show();
+			}
 		}
 	}
 	
@@ -482,8 +486,9 @@ public class EditarPunto extends Activity {
 		p.setObservaciones(comment);
 		p.setFecha(date);
 		
-		//Añadimos el punto al listado
-		loadPoints();
+		//Añadimos el punto al listado; un listado leído a medias no se escribe
+		if (!loadPoints())
+			throw new IllegalStateException("Error al leer fichero desde tarjeta SD");
 		points.remove(p.getId()-1);
 		points.add(p.getId()-1,p);
 		MapaGoogle.saveAllToFile(new File(filePath), points);
@@ -512,9 +517,9 @@ public class EditarPunto extends Activity {
 	/**
 	 * Parses every line of filePath as 13 fields separated by ";", into points. Points whose
 	 * tipoPunto equals polylineId also go into pointsOfPolyline, in file order. Any bad line or
-	 * read error stops parsing and is only logged, leaving the lists partly filled.
+	 * read error stops parsing and is logged, leaving the lists partly filled, and gives false.
 	 */
-	public void loadPoints() {
+	public boolean loadPoints() {
         try { 
         	File targetFile = new File(filePath);
         	points.clear();
@@ -525,7 +530,7 @@ public class EditarPunto extends Activity {
 			int vuelta = 0;
 			while (linea != null) {
 				Puntos punto = new Puntos();
-				String datos[] = linea.split(";");
+				String datos[] = linea.split(";", -1);
 				punto.setId(Integer.parseInt(datos[0]));
 				punto.setLatitud(Double.parseDouble(datos[1]));
 				punto.setLongitud(Double.parseDouble(datos[2]));
@@ -564,9 +569,10 @@ public class EditarPunto extends Activity {
 			}
 			br.close();
 			totalCount = pointsOfPolyline.size();
-
+			return true;
 		} catch (Exception e) {
 			Log.e("Ficheros", "Error al leer fichero desde tarjeta SD");
+			return false;
 		}		
 	}
 	
@@ -709,6 +715,9 @@ public class EditarPunto extends Activity {
 			altitudF.setText(String.valueOf(new RoundedDouble(conversor.getAltitude(), 3).getIntegerPart()));
 			
 		}
+
+		EditText dateInput = (EditText)findViewById(R.id.TextFecha);
+		dateInput.setText(new DateFormatter(this, date).formatDate());
 
 		EditText layerInput = (EditText)findViewById(R.id.TextCapa);
 		layerInput.setText(String.valueOf(layerName));	

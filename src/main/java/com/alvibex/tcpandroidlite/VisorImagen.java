@@ -48,11 +48,13 @@ public class VisorImagen extends Activity {
 		dialogo.show();
 	}
 
-	// Al dejar de usar la aplicación liberar el buffer
+	// Al cerrar el visor liberar el buffer (no al pausar: al volver se dibuja de nuevo)
 	@Override
-	public void onPause() {
-		super.onPause();
-		((BitmapDrawable) imageView.getDrawable()).getBitmap().recycle();
+	public void onDestroy() {
+		super.onDestroy();
+		// A photo that could not be decoded leaves the drawable without a bitmap.
+		if (((BitmapDrawable) imageView.getDrawable()).getBitmap() != null)
+			((BitmapDrawable) imageView.getDrawable()).getBitmap().recycle();
 	}
 
 	/**
@@ -96,7 +98,7 @@ public class VisorImagen extends Activity {
 			e.printStackTrace();
 		}
         
-        // Only the 90 and 180 degree tags are handled; any other tag leaves the image as decoded.
+        // The 90, 180 and 270 degree tags are handled; any other tag leaves the image as decoded.
         switch(orientacion) {
 	        
 	        case ExifInterface.ORIENTATION_ROTATE_90:
@@ -105,6 +107,10 @@ public class VisorImagen extends Activity {
 	       
 	        case ExifInterface.ORIENTATION_ROTATE_180:
 	        	bitmap = rotateBitmap(bitmap, 180);
+	            break;
+
+	        case ExifInterface.ORIENTATION_ROTATE_270:
+	        	bitmap = rotateBitmap(bitmap, 270);
 	            break;
 	            
 	    }

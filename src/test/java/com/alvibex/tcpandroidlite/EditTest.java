@@ -7,6 +7,8 @@ import android.app.*;
 import android.content.Intent;
 import android.content.pm.*;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +167,59 @@ public class EditTest {
         shadowOf(map).receiveResult(request, Activity.RESULT_OK, shadowOf(poly).getResultIntent());
         assertEquals(1, lines().size());
         assertTrue(lines().get(0).startsWith("1;" + (LAT - 0.001) + ";"));
+    }
+
+    @Test
+    public void photoNextToABadLineLeavesTheFileWhole() throws Exception {
+        open(Device.line(1, LAT, LON, 650, " ", 0, 0));
+        Intent request = Device.tapMarker(map, LAT);
+        List<String> before = List.of(lines().get(0), "2;40.5", Device.line(3, LAT + 0.001, LON, 650, " ", 0, 0));
+        Files.write(prj.toPath(), before);
+        EditarPunto e = start(request);
+        shoot(e);
+        assertEquals(e.getString(R.string.strImagenError), ShadowToast.getTextOfLatestToast());
+        e.findViewById(R.id.imagViewPoint).performClick();
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, 20, new Intent());
+        assertEquals(e.getString(R.string.strErrorGrabarPunto), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, lines());
+    }
+
+    @Test
+    public void polylineWithEmptyLastFieldsKeepsEveryVertexAndEachDate() throws Exception {
+        open(Device.line(1, LAT, LON, 600, " ", 1, 1), Device.line(2, LAT + 0.001, LON, 610, " ", 1, 1).replace("1700000000000", "1710000000000"),
+                Device.line(3, LAT + 0.002, LON, 620, " ", 1, 1));
+        Intent request = Device.tapMarker(map, LAT);
+        Files.write(prj.toPath(), String.join("\n", lines()).replace("; ; \n2;", ";;\n2;").getBytes());
+        EditarPolilinea poly = start(request);
+        assertEquals("3", text(poly, R.id.TextNVericesP));
+        EditarPunto p = start(clickFor(poly, "Vértice", 999).intent);
+        String first = text(p, R.id.TextFecha);
+        Device.click(p, "Siguiente");
+        assertEquals("2/3", text(p, R.id.TextId));
+        assertNotEquals(first, text(p, R.id.TextFecha));
+    }
+
+    @Test
+    public void viewerTurns270AndKeepsItsPhotoOnReturn() throws Exception {
+        File photo = Device.project("foto.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+        exif.saveAttributes();
+        ActivityController<VisorImagen> viewer = Robolectric.buildActivity(VisorImagen.class, new Intent().putExtra("rutaImg", photo.getPath())).setup();
+        ImageView image = viewer.get().findViewById(R.id.imageViewImg);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals("10x20", shown.getWidth() + "x" + shown.getHeight());
+        viewer.pause().stop().restart().resume();
+        assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().isRecycled());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void viewerOfAMissingPhotoClosesQuietly() {
+        Robolectric.buildActivity(VisorImagen.class, new Intent().putExtra("rutaImg", "/sdcard/TcpGPS/Images/no.jpg")).setup().pause().stop().destroy();
     }
 
     /** Takes a photo with the edit screen's camera, as the camera app would hand it back. */
