@@ -64,9 +64,9 @@ public class FileChooser extends ListActivity {
 		 Collections.sort(fls);
 		 // Listados se unen para mostrar primero carpetas y luego ficheros.
 		 dir.addAll(fls);
-		 // The ".." entry is left out only when the folder is named "sdcard", taken as the top of
-		 // the browsable tree.
-		 if(!f.getName().equalsIgnoreCase("sdcard"))
+		 // The ".." entry is left out when the folder is named "sdcard", taken as the top of the
+		 // browsable tree, or has no parent (the filesystem root).
+		 if(!f.getName().equalsIgnoreCase("sdcard") && f.getParent() != null)
 			 // Añade opción para volver al directorio padre.
 			 dir.add(0,new FileItem("..",getResources().getString(R.string.parentdirectory), f.getParent()));
 		 

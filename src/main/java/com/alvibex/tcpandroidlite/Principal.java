@@ -82,9 +82,11 @@ public class Principal extends Activity {
 		switch (requestCode) {
 			//Caso de multiples permisos
 			case 10: {
-				//Se comprueba que se hayan concedido
-				if (grantResults.length > 0
-						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				//Se comprueba que se hayan concedido todos
+				boolean concedidos = grantResults.length > 0;
+				for (int resultado : grantResults)
+					concedidos = concedidos && resultado == PackageManager.PERMISSION_GRANTED;
+				if (concedidos) {
 						// si se conceden permisos no hay que hacer nada
 				} else {
 					//Si no se conceden se sale de la aplicacion mostrando un Toast
@@ -194,6 +196,8 @@ public class Principal extends Activity {
 		        		//Error al crear el proyecto
 		        		Log.i("prj", "Error en creaci\ufffdn de archivo");
 		        		e.printStackTrace();
+		        		Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorcrearproyecto), Toast.LENGTH_SHORT).show();
+		        		return;
 		        	}
 		        	//Presentar el nuevo proyecto
 		        	abrirMapa(archivoProyecto.getAbsolutePath());

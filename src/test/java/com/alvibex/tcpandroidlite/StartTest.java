@@ -86,6 +86,9 @@ public class StartTest {
         menu.onRequestPermissionsResult(10, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(str(R.string.strPermisos), ShadowToast.getTextOfLatestToast());
         assertTrue(menu.isFinishing());
+        menu = open(Principal.class);
+        menu.onRequestPermissionsResult(10, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(menu.isFinishing());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         menu = open(Principal.class);
@@ -117,6 +120,25 @@ public class StartTest {
         assertEquals(str(R.string.debeintroducirunnombre), ShadowToast.getTextOfLatestToast());
         assertNull(newProject(menu, "mi obra"));
         assertEquals(str(R.string.eseproyectoyaexiste), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newProjectThatCannotBeCreatedStaysOnTheMenu() throws Exception {
+        Device.setUp(true);
+        new File(Environment.getExternalStorageDirectory(), "TcpGPS").createNewFile();
+        assertNull(newProject(open(Principal.class), "obra"));
+        assertEquals(str(R.string.errorcrearproyecto), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fileChooserClimbsToTheRootAndStops() throws Exception {
+        Device.setUp(true);
+        Device.project("a.prj");
+        FileChooser chooser = open(FileChooser.class);
+        while (names(chooser).get(0).equals("..")) {
+            shadowOf(chooser.getListView()).performItemClick(0);
+        }
+        assertEquals(str(R.string.currentdir), chooser.getTitle().toString());
     }
 
     private static List<String> names(FileChooser chooser) {
