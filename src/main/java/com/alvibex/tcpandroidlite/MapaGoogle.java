@@ -1146,6 +1146,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             }	
     	}
     	catch (NullPointerException e) {
+    		// Before the first fix addPoint ends here, and the user is told so.
+    		Toast.makeText(getApplicationContext(), getResources().getString(R.string.localizaciondesconocida), Toast.LENGTH_SHORT).show();
     		e.printStackTrace();
     	}
     	catch (RuntimeException e) {
