@@ -5,11 +5,13 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gms.maps.LocationSource;
+
 /**
  * Passes platform location fixes to the map and keeps the map's location-changed listener set or
- * cleared through the two a methods.
+ * cleared through activate and deactivate.
  */
-public class LocationUpdateListener implements LocationListener, com.google.android.gms.maps.h {
+public class LocationUpdateListener implements LocationListener, LocationSource {
 	MapaGoogle map;
 
 	public LocationUpdateListener(MapaGoogle map) {
@@ -46,13 +48,13 @@ public class LocationUpdateListener implements LocationListener, com.google.andr
 	}
 
 	@Override
-	public void a(com.google.android.gms.maps.i arg0) {
-		map.locationObserver = arg0;
+	public void activate(LocationSource.OnLocationChangedListener listener) {
+		map.locationObserver = listener;
 
 	}
 
 	@Override
-	public void a() {
+	public void deactivate() {
 		map.locationObserver = null;
 
 	}

@@ -1,22 +1,24 @@
 package com.alvibex.tcpandroidlite;
 
+import com.google.android.gms.maps.LocationSource;
+
 /**
  * Only sets and clears the map's location-changed listener.
  */
-public class MapReadyListener implements com.google.android.gms.maps.h {
+public class MapReadyListener implements LocationSource {
 	MapaGoogle map;
 	public MapReadyListener(MapaGoogle map){
 		this.map = map;
 	}
 
 	@Override
-	public void a(com.google.android.gms.maps.i arg0) {
-		map.locationObserver = arg0;
+	public void activate(LocationSource.OnLocationChangedListener listener) {
+		map.locationObserver = listener;
 
 	}
 
 	@Override
-	public void a() {
+	public void deactivate() {
 		map.locationObserver = null;
 
 	}

@@ -51,6 +51,7 @@ import android.widget.ToggleButton;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.LocationSource;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -112,7 +113,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * measureMarkers.
      */
     private Marker                 selectedMarker=null;             // Marcador seleccionado en el mapa.
-    com.google.android.gms.maps.i  locationObserver;               // Objeto que desencadena el listener de localización.
+    LocationSource.OnLocationChangedListener locationObserver;               // Objeto que desencadena el listener de localización.
     private LocationManager        locationManager;                 // Objeto android de control de la localización.
     /**
      * Source of the coordinates that addPoint and nuevoPunto store; null until a last known
@@ -360,7 +361,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 // throw NumberFormatException.
                 map.setMapType(Integer.valueOf(preferences.getString("vistas","1")));
                 lineWidth=Integer.valueOf(preferences.getString("grosor", "8"));
-                map.a(true);
+                map.setMyLocationEnabled(true);
                 map.setOnMarkerClickListener(this);
                 map.getUiSettings().b(true);
                 map.getUiSettings().a(false);
@@ -368,7 +369,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 // Starts the camera at latitude 40.41, longitude -3.69 until the first fix moves
                 // it.
                 CameraUpdate update=CameraUpdateFactory.newLatLng(new LatLng(40.41, -3.69));
-                map.a(update);
+                map.moveCamera(update);
 
                 // The last known position is looked up only when working with the internal GPS.
                 if(gpsMode) {
@@ -400,10 +401,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             dialog.show();
         }
         Location loc = locationManager.getLastKnownLocation(provider);
-        // Only with a known last position is gpsListener passed to the map's a method and
+        // Only with a known last position is gpsListener passed to setLocationSource and
         // lastLocation seeded, so that points can be stored before the first fresh fix.
         if (loc != null) {
-            map.a(gpsListener);
+            map.setLocationSource(gpsListener);
             lastLocation = loc;
             Log.d("cartovia", "Cargada la localizaci\ufffdn.");
         } else {
@@ -433,7 +434,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 	 */
 	public void onLocationUpdate(Location location) {
 		if (locationObserver != null) {
-			locationObserver.a(location);
+			locationObserver.onLocationChanged(location);
 		}
 		// Stored before recordByMode runs because addPoint takes its coordinates from
 		// lastLocation, not from the argument.
@@ -447,7 +448,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
         if(cameraFollowing){
             CameraUpdate centrar= CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
-            map.a(centrar);
+            map.moveCamera(centrar);
         }
 
 		if (recording) {
@@ -459,7 +460,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         if(!initialZoomDone) {
             initialZoomDone=true;
             CameraUpdate update=CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 21.0f);
-            map.b(update); //Enfoque inicial.
+            map.animateCamera(update); //Enfoque inicial.
         }
 	} //Fin de onLocationUpdate.
 
@@ -871,19 +872,19 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         if(tipoPunto==0){
             markerOptions=createMarkerOptions(latitud, longitud, false);
             if(!measureMarkers.isEmpty()) {
-                if(measureMarkers.contains(markerOptions.c())){
+                if(measureMarkers.contains(markerOptions.getPosition())){
                     markerOptions=createMarkerOptions(latitud, longitud, true);
                 }
             }
         } else{
             markerOptions=createVertexMarkerOptions(latitud, longitud, measuringMode, false);
             if(!measureMarkers.isEmpty()) {
-                if(measureMarkers.contains(markerOptions.c())){
+                if(measureMarkers.contains(markerOptions.getPosition())){
                     markerOptions=createVertexMarkerOptions(latitud, longitud, measuringMode, true);
                 }
             }
         }
-        map.addMarker(markerOptions).a("Lat: "+String.valueOf(latitud)+" Long: "+String.valueOf(longitud));
+        map.addMarker(markerOptions).setTitle("Lat: "+String.valueOf(latitud)+" Long: "+String.valueOf(longitud));
     } //Fin de drawMarker.
 
     /**
@@ -944,7 +945,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         MarkerOptions markerOptions=new MarkerOptions();
         markerOptions.position(new LatLng(latitud, longitud)); //Inf: Sets the position of this MarkerOptions object.
         if(medirDist) {
-            markerOptions.a(0.5f, 0.5f);
+            markerOptions.anchor(0.5f, 0.5f);
             switch (Integer.parseInt(preferences.getString("tamano", "32"))) {
                 case 16:
                     if(medido) {
@@ -999,10 +1000,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     private void drawPolyline(RouteBuilder polylineRecord){
         PolylineOptions popolylineOptions=polylineRecord.getPolyline();
         if(popolylineOptions!=null){ //Trazado existente.
-            popolylineOptions.a((float) lineWidth);
+            popolylineOptions.width((float) lineWidth);
             popolylineOptions.color(((Puntos) polylineRecord.getPuntos().get(0)).getOrden());
             if(polylineRecord.isVisible()) {
-                popolylineOptions.b(2.0f);
+                popolylineOptions.zIndex(2.0f);
             }
             map.addPolyline(popolylineOptions);
         } else {
@@ -1800,11 +1801,11 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     }
 
     /**
-     * Calls b() on the map and then draws every overlay again from points and polylines, so any
+     * Clears the map and then draws every overlay again from points and polylines, so any
      * change to those lists needs this call to show.
      */
     public void redrawMap(){
-        map.b();
+        map.clear();
         drawAllOverlays();
     }
 
@@ -2544,9 +2545,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             // Zero minimum time and distance ask for every fix; onPause removes these updates
             // again.
             startLocationUpdates(); //Solicitar actualizaciones de localización.
-            map.a(gpsListener);
+            map.setLocationSource(gpsListener);
         } else { //GPS Bluetooth.
-            map.a(bluetoothListener);
+            map.setLocationSource(bluetoothListener);
 
             if(bluetoothConnection!=null) {
                 if(bluetoothConnection.isConnected()){
@@ -2895,7 +2896,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     private void addMeasurePoint(Puntos newPoint) {
         styleMarker(selectedMarker, newPoint.getTipoPunto());
 
-        measureMarkers.add(measureMarkers.size(), selectedMarker.a());
+        measureMarkers.add(measureMarkers.size(), selectedMarker.getPosition());
         // The first measured point's orden is then set to red, which drawPolyline uses as the line
         // colour; the distance appears once two points exist. The line gets a copy of the point, so
         // that red stays off the surveyed point and its polyline.

@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.Window;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 /**
  * Entry screen. It shows a dialog when the check below is not 0; otherwise it sends the user to
  * the terms screen or starts the app after a delay.
@@ -23,7 +25,7 @@ public class MySplash extends Activity {
 		super.onCreate(icicle);
 
 		//Si no se pueden usar los servicios de google en el dispositivo, se muestra un cuadro de dialogo que informa de ello 
-		if (com.google.android.gms.common.e.a(getApplicationContext()) != 0) {
+		if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) != 0) {
 			new AlertDialog.Builder(this)
         	.setTitle(R.string.app_name)
         	.setMessage(R.string.strAdvertenciaServiciosGooglePlay)

@@ -1,5 +1,7 @@
 package com.alvibex.tcpandroidlite;
 
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * Reads latitude and longitude out of a marker's text, which must hold space-separated tokens.
  */
@@ -8,8 +10,8 @@ public class PointCoords {
 	private double lat;
 	private double lng;
 	
-	public PointCoords(com.google.android.gms.maps.model.d googleMapsMarker){
-		setCoords(googleMapsMarker.b());
+	public PointCoords(Marker googleMapsMarker){
+		setCoords(googleMapsMarker.getTitle());
 	}
 
 	public double getLatitude() {

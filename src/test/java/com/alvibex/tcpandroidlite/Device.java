@@ -152,7 +152,7 @@ final class Device {
     /** Taps the marker at the latitude on the map, and returns the edit screen it starts (request 123). */
     static Intent tapMarker(MapaGoogle map, double lat) {
         for (Marker marker : Device.<List<Marker>>field(map.map, "markers")) {
-            if (marker.a().latitude == lat) {
+            if (marker.getPosition().latitude == lat) {
                 ((View) field(marker, "view")).performClick();
                 ShadowLooper.idleMainLooper();
                 ShadowActivity.IntentForResult started = shadowOf(map).getNextStartedActivityForResult();

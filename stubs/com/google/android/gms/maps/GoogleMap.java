@@ -31,7 +31,7 @@ public final class GoogleMap
   private final List<Marker> markers = new ArrayList<>();
   private final List<PolylineOptions> polylines = new ArrayList<>();
   private OnMarkerClickListener markerClickListener;
-  private h locationSource;
+  private LocationSource locationSource;
   private final UiSettings uiSettings = new UiSettings();
   final LinearLayout view;
 
@@ -46,8 +46,7 @@ public final class GoogleMap
     mapType = type;
   }
 
-  /** Turns the my-location layer on or off. */
-  public void a(boolean enabled)
+  public void setMyLocationEnabled(boolean enabled)
   {
     myLocationEnabled = enabled;
   }
@@ -62,27 +61,26 @@ public final class GoogleMap
     return uiSettings;
   }
 
-  /** Moves the camera. */
-  public void a(CameraUpdate update)
+  public void moveCamera(CameraUpdate update)
   {
     target = update.target;
     if (!Float.isNaN(update.zoom))
       zoom = update.zoom;
   }
 
-  /** Animates the camera; it ends where a(CameraUpdate) puts it. */
-  public void b(CameraUpdate update)
+  /** Ends where moveCamera puts it. */
+  public void animateCamera(CameraUpdate update)
   {
-    a(update);
+    moveCamera(update);
   }
 
-  /** Sets the location source: deactivates the previous one and activates this one. */
-  public void a(h source)
+  /** Deactivates the previous source and activates this one. */
+  public void setLocationSource(LocationSource source)
   {
     if (locationSource != null)
-      locationSource.a();
+      locationSource.deactivate();
     locationSource = source;
-    source.a(location -> myLocation = location);
+    source.activate(location -> myLocation = location);
   }
 
   public Marker addMarker(MarkerOptions options)
@@ -102,8 +100,8 @@ public final class GoogleMap
     return options;
   }
 
-  /** Clears markers and polylines. */
-  public void b()
+  /** Removes markers and polylines. */
+  public void clear()
   {
     markers.clear();
     polylines.clear();

@@ -1,6 +1,6 @@
 // Stand-in for Google Maps' SupportMapFragment: runs its lifecycle through the app's helper
-// com.google.android.gms.a.b and hands out the stand-in GoogleMap; shows b's fallback without
-// Play services.
+// DeferredLifecycleHelper and hands out the stand-in GoogleMap; shows the helper's fallback
+// without Play services.
 package com.google.android.gms.maps;
 
 import android.app.Activity;
@@ -11,9 +11,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.a.a;
-import com.google.android.gms.a.b;
-import com.google.android.gms.a.n;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.dynamic.LifecycleDelegate;
+import com.google.android.gms.dynamic.OnDelegateCreatedListener;
 
 public class SupportMapFragment extends Fragment
 {
@@ -22,7 +23,7 @@ public class SupportMapFragment extends Fragment
 
   public GoogleMap getMap()
   {
-    Delegate delegate = (Delegate)helper.a();
+    Delegate delegate = (Delegate)helper.getDelegate();
     return delegate == null ? null : delegate.map;
   }
 
@@ -31,7 +32,7 @@ public class SupportMapFragment extends Fragment
   {
     super.onInflate(activity, attrs, savedState);
     this.activity = activity;
-    helper.a(activity, new Bundle(), savedState);
+    helper.onInflate(activity, new Bundle(), savedState);
   }
 
   @Override
@@ -45,47 +46,47 @@ public class SupportMapFragment extends Fragment
   public void onCreate(Bundle savedState)
   {
     super.onCreate(savedState);
-    helper.a(savedState);
+    helper.onCreate(savedState);
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
   {
-    return helper.a(inflater, container, savedState);
+    return helper.onCreateView(inflater, container, savedState);
   }
 
   @Override
   public void onResume()
   {
     super.onResume();
-    helper.b();
+    helper.onResume();
   }
 
   @Override
   public void onPause()
   {
-    helper.c();
+    helper.onPause();
     super.onPause();
   }
 
   @Override
   public void onDestroyView()
   {
-    helper.d();
+    helper.onDestroyView();
     super.onDestroyView();
   }
 
   @Override
   public void onDestroy()
   {
-    helper.e();
+    helper.onDestroy();
     super.onDestroy();
   }
 
   @Override
   public void onLowMemory()
   {
-    helper.f();
+    helper.onLowMemory();
     super.onLowMemory();
   }
 
@@ -93,22 +94,22 @@ public class SupportMapFragment extends Fragment
   public void onSaveInstanceState(Bundle outState)
   {
     super.onSaveInstanceState(outState);
-    helper.b(outState);
+    helper.onSaveInstanceState(outState);
   }
 
   /** Creates the map delegate once the fragment has its activity and Play services are there. */
-  private final class Helper extends b
+  private final class Helper extends DeferredLifecycleHelper
   {
     @Override
-    protected void a(n listener)
+    protected void createDelegate(OnDelegateCreatedListener listener)
     {
-      if (activity != null && com.google.android.gms.common.e.a(activity) == 0 && a() == null)
-        listener.a(new Delegate(activity));
+      if (activity != null && GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == 0 && getDelegate() == null)
+        listener.onDelegateCreated(new Delegate(activity));
     }
   }
 
   /** Holds the GoogleMap and gives its view; the other lifecycle calls have nothing to do. */
-  private static final class Delegate implements a
+  private static final class Delegate implements LifecycleDelegate
   {
     final GoogleMap map;
 
@@ -117,44 +118,52 @@ public class SupportMapFragment extends Fragment
       map = new GoogleMap(activity);
     }
 
-    public void a(Activity activity, Bundle options, Bundle savedState)
+    public void onInflate(Activity activity, Bundle options, Bundle savedState)
     {
     }
 
-    public void a(Bundle savedState)
+    public void onCreate(Bundle savedState)
     {
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState)
     {
       return map.view;
     }
 
-    public void a()
+    public void onStart()
     {
     }
 
-    public void b(Bundle outState)
+    public void onResume()
     {
     }
 
-    public void b()
+    public void onSaveInstanceState(Bundle outState)
     {
     }
 
-    /** Destroy the view: detach it so a later a(...) can place it again. */
-    public void c()
+    public void onPause()
+    {
+    }
+
+    public void onStop()
+    {
+    }
+
+    /** Detaches the view so a later onCreateView can place it again. */
+    public void onDestroyView()
     {
       ViewGroup parent = (ViewGroup)map.view.getParent();
       if (parent != null)
         parent.removeView(map.view);
     }
 
-    public void d()
+    public void onDestroy()
     {
     }
 
-    public void e()
+    public void onLowMemory()
     {
     }
   }

@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 
 import android.widget.ImageView;
 
-public final class Marker implements d
+public final class Marker
 {
   private String title;
   private final LatLng position;
@@ -18,20 +18,17 @@ public final class Marker implements d
     setIcon(options.icon);
   }
 
-  /** Sets the title. */
-  public void a(String title)
+  public void setTitle(String title)
   {
     this.title = title;
   }
 
-  /** The position. */
-  public LatLng a()
+  public LatLng getPosition()
   {
     return position;
   }
 
-  /** The title. */
-  public String b()
+  public String getTitle()
   {
     return title;
   }

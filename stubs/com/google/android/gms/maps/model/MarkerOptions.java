@@ -20,16 +20,14 @@ public final class MarkerOptions
     return this;
   }
 
-  /** Anchor. */
-  public MarkerOptions a(float u, float v)
+  public MarkerOptions anchor(float u, float v)
   {
     anchorU = u;
     anchorV = v;
     return this;
   }
 
-  /** The position. */
-  public LatLng c()
+  public LatLng getPosition()
   {
     return position;
   }

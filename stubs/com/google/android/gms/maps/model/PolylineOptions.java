@@ -17,8 +17,7 @@ public final class PolylineOptions
     return this;
   }
 
-  /** Width. */
-  public PolylineOptions a(float width)
+  public PolylineOptions width(float width)
   {
     this.width = width;
     return this;
@@ -30,8 +29,7 @@ public final class PolylineOptions
     return this;
   }
 
-  /** Z-index. */
-  public PolylineOptions b(float zIndex)
+  public PolylineOptions zIndex(float zIndex)
   {
     this.zIndex = zIndex;
     return this;

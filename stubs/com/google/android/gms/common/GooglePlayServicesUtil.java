@@ -4,10 +4,10 @@ package com.google.android.gms.common;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public final class e
+public final class GooglePlayServicesUtil
 {
   /** 0 when com.google.android.gms is installed, 1 (service missing) otherwise. */
-  public static int a(Context context)
+  public static int isGooglePlayServicesAvailable(Context context)
   {
     try
     {
@@ -18,11 +18,5 @@ public final class e
     {
       return 1;
     }
-  }
-
-  /** The app's own label. */
-  public static String g(Context context)
-  {
-    return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
   }
 }

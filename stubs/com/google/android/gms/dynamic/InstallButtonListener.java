@@ -1,16 +1,16 @@
 // Stand-in for Google Play services' fallback button: opens the store page of Google Play services.
-package com.google.android.gms.a;
+package com.google.android.gms.dynamic;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-final class g implements View.OnClickListener
+final class InstallButtonListener implements View.OnClickListener
 {
   private final Context context;
 
-  g(Context context, int code)
+  InstallButtonListener(Context context, int code)
   {
     this.context = context;
   }

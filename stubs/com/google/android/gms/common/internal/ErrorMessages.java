@@ -3,10 +3,16 @@ package com.google.android.gms.common.internal;
 
 import android.content.Context;
 
-public final class x
+public final class ErrorMessages
 {
+  /** The app's own label. */
+  public static String getAppName(Context context)
+  {
+    return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+  }
+
   /** The message telling the user that appName needs Google Play services. */
-  public static String a(Context context, int code, String appName)
+  public static String getErrorMessage(Context context, int code, String appName)
   {
     if (code == 0)
       return "";
@@ -14,7 +20,7 @@ public final class x
   }
 
   /** The label of the button that fixes the problem, or null when there is nothing to fix. */
-  public static String b(Context context, int code)
+  public static String getErrorButtonText(Context context, int code)
   {
     return code == 0 ? null : "Instalar servicios de Google Play";
   }

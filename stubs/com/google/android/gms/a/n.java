@@ -1,7 +1,0 @@
-// Stand-in for Google Play services' delegate listener: told once the delegate exists.
-package com.google.android.gms.a;
-
-public interface n
-{
-  void a(a delegate);
-}
