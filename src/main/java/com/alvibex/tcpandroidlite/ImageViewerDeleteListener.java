@@ -8,8 +8,8 @@ import java.io.File;
 class ImageViewerDeleteListener implements DialogInterface.OnClickListener {
     final VisorImagen viewer;
 
-    ImageViewerDeleteListener(VisorImagen imagen) {
-        this.viewer = imagen;
+    ImageViewerDeleteListener(VisorImagen viewer) {
+        this.viewer = viewer;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ImageViewerNoopListener implements DialogInterface.OnClickListener {
     final VisorImagen viewer;
 
-    ImageViewerNoopListener(VisorImagen imagen) {
-        this.viewer = imagen;
+    ImageViewerNoopListener(VisorImagen viewer) {
+        this.viewer = viewer;
     }
 
     @Override

@@ -21,7 +21,7 @@ class PuntoImageListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Sin imagen guardada: se lanza la camara; si no, se muestra la imagen
 		if(punto.savedImagePath.equals(" "))
 		{		
