@@ -53,7 +53,7 @@ public class EditarPunto extends Activity {
 	boolean deleteFlag = false;
 	Activity activity;
 	boolean isPoint = true;
-	CapturaImagen imagePath;
+	CapturaImagen imageCapture;
 	String filePath=null;
 	String fileName=null;
 	String savedImagePath=null;
@@ -443,7 +443,7 @@ public class EditarPunto extends Activity {
 			if (resultCode == RESULT_OK) {
 				try {
 					savedImagePath = Environment.getExternalStorageDirectory().toString()
-							+ imagePath.getDirectorio() + "/" + imagePath.getNombreArchivo();
+							+ imageCapture.getDirectorio() + "/" + imageCapture.getNombreArchivo();
 					savePoint();
 					Toast.makeText(this, getResources().getString(R.string.strImagenGuardada), 1)
 							.show();

@@ -30,8 +30,8 @@ class PuntoImageListener implements View.OnClickListener {
 			String imgName = new SimpleDateFormat("yyyy-MM-dd_HHmmss",
 			        Locale.getDefault()).format(new Date())+".jpg";
 			
-			punto.imagePath = new CapturaImagen(punto.activity, "/TcpGPS/Images/"+punto.fileName+"_img",imgName,100); 
-			punto.imagePath.lanzarCamara();
+			punto.imageCapture = new CapturaImagen(punto.activity, "/TcpGPS/Images/"+punto.fileName+"_img",imgName,100); 
+			punto.imageCapture.lanzarCamara();
 		}
 		else
 		{				
