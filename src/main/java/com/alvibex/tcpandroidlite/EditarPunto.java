@@ -445,13 +445,13 @@ public class EditarPunto extends Activity {
 					savedImagePath = Environment.getExternalStorageDirectory().toString()
 							+ imageCapture.getDirectorio() + "/" + imageCapture.getNombreArchivo();
 					savePoint();
-					Toast.makeText(this, getResources().getString(R.string.strImagenGuardada), 1)
+					Toast.makeText(this, getResources().getString(R.string.strImagenGuardada), Toast.LENGTH_LONG)
 							.show();
 				} catch (Exception e) {
-					Toast.makeText(this, getResources().getString(R.string.strImagenError), 1).show();
+					Toast.makeText(this, getResources().getString(R.string.strImagenError), Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(this, getResources().getString(R.string.strImagenError), 1).show();
+				Toast.makeText(this, getResources().getString(R.string.strImagenError), Toast.LENGTH_LONG).show();
 			}
 		}
 		// Borra la ultima foto cargada
@@ -460,7 +460,7 @@ public class EditarPunto extends Activity {
 			try {
 				savePoint();
 			} catch (Exception e) {
-				Toast.makeText(this, getResources().getString(R.string.strErrorGrabarPunto), 1).show();
+				Toast.makeText(this, getResources().getString(R.string.strErrorGrabarPunto), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
