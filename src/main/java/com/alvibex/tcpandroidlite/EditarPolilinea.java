@@ -51,7 +51,7 @@ public class EditarPolilinea extends Activity{
     
 	Puntos miPunto = new Puntos();
     private ArrayList puntos = new ArrayList();
-    private ArrayList segmentos = new ArrayList();
+    private ArrayList<RouteBuilder> segmentos = new ArrayList<>();
     private ListaCapas capas = new ListaCapas();
     
     @Override
@@ -331,7 +331,7 @@ public class EditarPolilinea extends Activity{
 							segmentos.add(auxPoli);
 						}
 					}
-					((RouteBuilder)segmentos.get(auxIdPolig-1)).getPuntos().add(auxP);
+					segmentos.get(auxIdPolig-1).getPuntos().add(auxP);
 				}
 			}  	 	
 		}
@@ -356,13 +356,13 @@ public class EditarPolilinea extends Activity{
     	
     	// Sums the straight distances between consecutive vertices in file order, so a closed
     	// polygon already includes its closing edge.
-    	auxNum = ((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().size();
+    	auxNum = segmentos.get(miPunto.getTipoPunto()-1).getPuntos().size();
     	
 
     	for(int i=0; i < (auxNum-1); i++) {
     		     			
     		//Distancia entre el punto i y el siguiente
-    		auxPer = auxPer + new DistanceCalculator((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(i), (Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(i+1)).getDistance();
+    		auxPer = auxPer + new DistanceCalculator(segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(i), segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(i+1)).getDistance();
 
     	}
 
@@ -381,7 +381,7 @@ public class EditarPolilinea extends Activity{
     	
     	// Shoelace formula on UTM easting/northing. Open lines or fewer than three vertices leave
     	// the area at 0.
-    	auxNum = ((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().size();
+    	auxNum = segmentos.get(miPunto.getTipoPunto()-1).getPuntos().size();
     	
 
     	//Primero comprobamos si cumple requisitos de area 
@@ -396,8 +396,8 @@ public class EditarPolilinea extends Activity{
 	    		
 
 
-	    		x0=new UtmConverter((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(0)).getEasting();
-				y0=new UtmConverter((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(0)).getNorthing();
+	    		x0=new UtmConverter(segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(0)).getEasting();
+				y0=new UtmConverter(segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(0)).getNorthing();
 				x1=x0;
 				y1=y0;
 				double xIni=x0;
@@ -408,9 +408,9 @@ public class EditarPolilinea extends Activity{
 	    		// the trapezoid of one edge.
 	    		for(int i=auxNum; i >= (0); i--) {    			     			
 					x0=x1;
-		    		x1=new UtmConverter((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(auxNum-i)).getEasting();
+		    		x1=new UtmConverter(segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(auxNum-i)).getEasting();
 					y0=y1;
-		    		y1=new UtmConverter((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(auxNum-i)).getNorthing();
+		    		y1=new UtmConverter(segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(auxNum-i)).getNorthing();
 					
 					
 	    			auxArea = auxArea + ((x1-x0)*(y0+y1));
@@ -447,10 +447,10 @@ public class EditarPolilinea extends Activity{
     	//Primero pregunto si tiene mas de 2 vertices
     	if(auxNum>2){
     		//Si primer y ultimo punto son iguales, polígono cerrado
-    	   if(   ( ((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(0)).getLatitud())   ==
-    			   (((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(auxNum-1)).getLatitud())) {
-    		   if( ((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(0)).getLongitud()   ==
-    	    			(((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(auxNum-1)).getLongitud())) {
+    	   if(   ( segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(0).getLatitud())   ==
+    			   (segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(auxNum-1).getLatitud())) {
+    		   if( segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(0).getLongitud()   ==
+    	    			(segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(auxNum-1).getLongitud())) {
     			   
     	 	   return true;
     	    }
@@ -464,7 +464,7 @@ public class EditarPolilinea extends Activity{
    
    
     public int countVertices() {    	
-    	return ((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().size();
+    	return segmentos.get(miPunto.getTipoPunto()-1).getPuntos().size();
     }
     
     public double maxAltitude() {
@@ -472,10 +472,10 @@ public class EditarPolilinea extends Activity{
    	   
    	   // The search is seeded with the first vertex rather than 0, so negative heights come out
    	   // right. An empty segment throws here.
-   	   maxAlt = ((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(0)).getAltitud();
+   	   maxAlt = segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(0).getAltitud();
 
-		for (Iterator iter3 = ((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().iterator(); iter3.hasNext();) {
-			Puntos auxP = (Puntos) iter3.next();
+		for (Iterator<Puntos> iter = segmentos.get(miPunto.getTipoPunto()-1).getPuntos().iterator(); iter.hasNext();) {
+			Puntos auxP = iter.next();
 			if (auxP.getAltitud() > maxAlt)
 				maxAlt = auxP.getAltitud();
 		}
@@ -486,10 +486,10 @@ public class EditarPolilinea extends Activity{
     public double minAltitude() {
       	double minAlt=0;
        	   
-       	minAlt = ((Puntos)((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().get(0)).getAltitud();
+       	minAlt = segmentos.get(miPunto.getTipoPunto()-1).getPuntos().get(0).getAltitud();
 
-		for (Iterator iter3 = ((RouteBuilder)segmentos.get(miPunto.getTipoPunto()-1)).getPuntos().iterator(); iter3.hasNext();) {
-			Puntos auxP = (Puntos) iter3.next();
+		for (Iterator<Puntos> iter = segmentos.get(miPunto.getTipoPunto()-1).getPuntos().iterator(); iter.hasNext();) {
+			Puntos auxP = iter.next();
 			if (auxP.getAltitud() < minAlt)
 				minAlt = auxP.getAltitud();
 		}
