@@ -222,26 +222,24 @@ public class EditarPolilinea extends Activity{
 	
 	public void eliminarEditar(View view) {
 
-		Dialog dialog;
-		dialog = buildDeleteDialog();		
-		dialog.show();
+		buildDeleteDialog().show();
 		
 	}
 	
 	
     private Dialog buildDeleteDialog()      {
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder2.setTitle(getResources().getString(R.string.confirmacion));
+        builder.setTitle(getResources().getString(R.string.confirmacion));
 
-        builder2.setMessage(getResources().getString(R.string.deseaeliminarestapolilinea));
+        builder.setMessage(getResources().getString(R.string.deseaeliminarestapolilinea));
        
-        builder2.setPositiveButton(getResources().getString(R.string.aceptar), new PolilineaAcceptListener(this));
+        builder.setPositiveButton(getResources().getString(R.string.aceptar), new PolilineaAcceptListener(this));
 
-        builder2.setNegativeButton(getResources().getString(R.string.cancelar), new PolilineaCancelListener(this));
+        builder.setNegativeButton(getResources().getString(R.string.cancelar), new PolilineaCancelListener(this));
 
-        return builder2.create();
+        return builder.create();
     }	
 
 	
@@ -327,8 +325,7 @@ public class EditarPolilinea extends Activity{
 					else {
 						// Example: an id of 3 with one segment adds two builders, giving size 3.
 						while(segmentos.size() < auxIdPolig) {
-							RouteBuilder auxPoli = new RouteBuilder();
-							segmentos.add(auxPoli);
+							segmentos.add(new RouteBuilder());
 						}
 					}
 					segmentos.get(auxIdPolig-1).getPuntos().add(auxP);
