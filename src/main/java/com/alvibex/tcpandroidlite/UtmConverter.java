@@ -47,7 +47,7 @@ public class UtmConverter {
         eta2 = computeEta2();
         computeEasting();
         computeNorthing();
-        computeConvergence();
+        copyAltitude();
     }
 
     private double computeRadiusN() {
@@ -153,8 +153,7 @@ public class UtmConverter {
         }
     }
 
-    private void computeConvergence() {
-        // Despite the name, this only copies the point's altitude; it computes no convergence.
+    private void copyAltitude() {
         altitude = point.getAltitud();
     }
 
