@@ -12,7 +12,7 @@ import java.util.GregorianCalendar;
  */
 public class DateFormatter {
 	private Calendar c = new GregorianCalendar();
-	private String formatString;
+	private String formatted;
 	private Context context;
 
 	DateFormatter(Context context, Date d) {
@@ -49,11 +49,11 @@ public class DateFormatter {
 		// 09:07".
 		if (context.getApplicationContext().getResources()
 				.getString(R.string.formatofecha).equals("FechaEspanol"))
-			formatString = " " + day + "/" + month + "/" + year + " " + hour
+			formatted = " " + day + "/" + month + "/" + year + " " + hour
 					+ ":" + minute;
 		else
-			formatString = " " + year + "/" + month + "/" + day + " " + hour
+			formatted = " " + year + "/" + month + "/" + day + " " + hour
 					+ ":" + minute;
-		return formatString;
+		return formatted;
 	}
 }
