@@ -16,8 +16,7 @@ class ImageViewerDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The result of delete is ignored; the caller gets result code 20 either way.
         new File(this.viewer.rutaImagen).delete();
-        Intent intent = new Intent();
-        this.viewer.setResult(20, intent);
+        this.viewer.setResult(20, new Intent());
         this.viewer.finish();
     }
 }

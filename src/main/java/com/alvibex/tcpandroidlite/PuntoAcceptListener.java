@@ -46,8 +46,7 @@ class PuntoAcceptListener implements DialogInterface.OnClickListener {
 	    
 	    // The stored image is deleted with the point. The boolean result of delete() is ignored,
 	    // so a missing file does not stop the flow.
-	    File imgFile = new  File(punto.savedImagePath);
-	    imgFile.delete();
+	    new File(punto.savedImagePath).delete();
 	    dialog.cancel();
 		punto.finish();
 	}
