@@ -202,8 +202,7 @@ public class EditarPunto extends Activity {
 
 		// Formato a las fechas.
 		EditText dateInput = (EditText)findViewById(R.id.TextFecha);
-		DateFormatter df = new DateFormatter(this, date);
-		dateInput.setText(df.formatDate());
+		dateInput.setText(new DateFormatter(this, date).formatDate());
 
 		EditText layerInput = (EditText)findViewById(R.id.TextCapa);
 		layerInput.setText(String.valueOf(layerName));	
@@ -247,8 +246,7 @@ public class EditarPunto extends Activity {
 	//Al pulsar el botón fisico atrás
 	@Override
     public void onBackPressed() {
-    	Intent data = new Intent();
-		setResult(RESULT_CANCELED, data);
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
 	
@@ -367,9 +365,9 @@ public class EditarPunto extends Activity {
 			 br = new BufferedReader(new InputStreamReader(openFileInput("codigo.cod")));
 			 String line = br.readLine();
 			 while (line!=null) {
-				 NamedItem a = new NamedItem();
-				 a.setName(line);
-				 codes.add(a);
+				 NamedItem item = new NamedItem();
+				 item.setName(line);
+				 codes.add(item);
 				 line = br.readLine();				 
 			 }
 			 br.close();
@@ -381,7 +379,7 @@ public class EditarPunto extends Activity {
 	//Abre el activity para asignarle código al punto.
 	public void launchCodeList() {
 		boolean existe = false;
-		int codigo = 0;
+		int codeIndex = 0;
 		codeInput = (EditText)findViewById(R.id.TextCodigo);
 		code = codeInput.getText().toString();
 		// An empty field is matched as " ", the form in which empty codes are stored.
@@ -391,36 +389,36 @@ public class EditarPunto extends Activity {
 		// Verifica si el código ya ha sido registrado.
 		Iterator it = codes.iterator();
 		int i = 0;
-		// i advances only on a mismatch, so codigo ends as the index of the last match. If nothing
+		// i advances only on a mismatch, so codeIndex ends as the index of the last match. If nothing
 		// matches, the index 0 is sent.
 		while (it.hasNext()) {
 			NamedItem rdb = (NamedItem) it.next();
 			if (rdb.getName().equals(code)) {
-				codigo = i;
+				codeIndex = i;
 				existe = true;
 			} else {
 				i++;
 			}
 		}
 		if (existe == false) {
-			codigo = 0;
+			codeIndex = 0;
 		}
 		//Lanzamos el activity pasandole el código seleccionado o el primero si el actual está vacío.
 		Intent muestracodigos = new Intent(this, GestionCodigos.class);
-		muestracodigos.putExtra("codigoSelect", codigo);
+		muestracodigos.putExtra("codigoSelect", codeIndex);
 		// Request code 333 is the one onActivityResult checks for the code picker.
 		startActivityForResult(muestracodigos, 333);
 	}	
 	
 	//Define que resultado se escoje al cambiar de activity.
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Se asigna el código seleccinado a la caja de texto del formulario.
 		if (requestCode == 333 && resultCode == RESULT_OK) {
 			//recarga los codigos 
 			loadCodes();
 			
-			Bundle extras = i.getExtras();
+			Bundle extras = data.getExtras();
 			int position = extras.getInt("codigoSelect");
 			//primero los ponemos a false
 			Iterator it = codes.iterator();
@@ -603,8 +601,7 @@ public class EditarPunto extends Activity {
 	 * savePoint. fakeId is left untouched.
 	 */
 	public void loadCurrentPoint() {
-		Puntos punto = new Puntos();
-		punto=(Puntos) pointsOfPolyline.get(currentIndex-1);
+		Puntos punto = (Puntos) pointsOfPolyline.get(currentIndex-1);
 		pointId=punto.getId();
 		code=punto.getNombre();
 		latitude = punto.getLatitud();
