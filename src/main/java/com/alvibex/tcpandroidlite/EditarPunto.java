@@ -58,7 +58,7 @@ public class EditarPunto extends Activity {
 	String fileName=null;
 	String savedImagePath=null;
 	String comment=null;
-	private List codes = new ArrayList();
+	private List<NamedItem> codes = new ArrayList<>();
 	private ImageView photoView;
 	private SharedPreferences prefs;
 	private EditText commentInput;
@@ -275,11 +275,11 @@ public class EditarPunto extends Activity {
 		
 		// Verifica si hay que añadir el código al listado de códigos.
 		loadCodes();
-		Iterator it = codes.iterator();
+		Iterator<NamedItem> it = codes.iterator();
 		while (it.hasNext()) {
-			NamedItem rdb = (NamedItem) it.next();
+			NamedItem item = it.next();
 			// Verifica si el código ya ha sido registrado.
-			if (rdb.getName().equals(code)) {
+			if (item.getName().equals(code)) {
 				existe = true;
 			}
 		}
@@ -387,13 +387,13 @@ public class EditarPunto extends Activity {
 			code = " ";
 		} 
 		// Verifica si el código ya ha sido registrado.
-		Iterator it = codes.iterator();
+		Iterator<NamedItem> it = codes.iterator();
 		int i = 0;
 		// i advances only on a mismatch, so codeIndex ends as the index of the last match. If nothing
 		// matches, the index 0 is sent.
 		while (it.hasNext()) {
-			NamedItem rdb = (NamedItem) it.next();
-			if (rdb.getName().equals(code)) {
+			NamedItem item = it.next();
+			if (item.getName().equals(code)) {
 				codeIndex = i;
 				existe = true;
 			} else {
@@ -421,18 +421,18 @@ public class EditarPunto extends Activity {
 			Bundle extras = data.getExtras();
 			int position = extras.getInt("codigoSelect");
 			//primero los ponemos a false
-			Iterator it = codes.iterator();
+			Iterator<NamedItem> it = codes.iterator();
 			while (it.hasNext()) {
-				NamedItem rdb = (NamedItem) it.next();
-				rdb.setSelected(false);
+				NamedItem item = it.next();
+				item.setSelected(false);
 			}
-			NamedItem rdb = (NamedItem) codes.get(position);
-			rdb.setSelected(true);
+			NamedItem item = codes.get(position);
+			item.setSelected(true);
 			
-			if(rdb.getName().equals(" ")) {
+			if(item.getName().equals(" ")) {
 				codeInput.setText("");
 			} else {
-				codeInput.setText(rdb.getName());
+				codeInput.setText(item.getName());
 			}
 		}
 		
@@ -500,10 +500,10 @@ public class EditarPunto extends Activity {
 		OutputStreamWriter archivo;
 		try {
 			archivo = new OutputStreamWriter(openFileOutput("codigo.cod", MODE_PRIVATE));
-			Iterator it = codes.iterator();
+			Iterator<NamedItem> it = codes.iterator();
 			 while (it.hasNext()) {
-				NamedItem rdb = (NamedItem) it.next();
-				archivo.write(rdb.getName());
+				NamedItem item = it.next();
+				archivo.write(item.getName());
 				archivo.write("\n");
 			 }
 			archivo.close();
