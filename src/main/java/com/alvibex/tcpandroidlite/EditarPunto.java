@@ -112,7 +112,7 @@ public class EditarPunto extends Activity {
 			loadPoints();
 			EditText pointF = (EditText)findViewById(R.id.TextId);
 			// currentIndex is 1-based within the polyline, so a point third of five shows "3/5".
-			pointF.setText(String.valueOf(currentIndex + "/" + totalCount));
+			pointF.setText(currentIndex + "/" + totalCount);
 			
 			//Cargamos las referencias a los botones
 			Button botAtras = (Button)findViewById(R.id.botonAnterior);
@@ -144,9 +144,9 @@ public class EditarPunto extends Activity {
 		codeInput = (EditText)findViewById(R.id.TextCodigo);
 		// A single space is the stored form of an empty code, so it is shown as an empty field.
 		if(code.equals(" ")) {
-			codeInput.setText(String.valueOf(""));
+			codeInput.setText("");
 		} else {
-			codeInput.setText(String.valueOf(code));
+			codeInput.setText(code);
 		}
 
 		//Cargamos los datos de los codigos y lo mostramos
@@ -630,7 +630,7 @@ public class EditarPunto extends Activity {
 		{
 			//este punto SI esta en una polilinea, en ese caso, mostramos su posicion dentro de la misma
 			EditText pointF = (EditText)findViewById(R.id.TextId);
-			pointF.setText(String.valueOf(currentIndex + "/" + totalCount));
+			pointF.setText(currentIndex + "/" + totalCount);
 			
 			//Cargamos las referencias a los botones
 			Button botAtras = (Button)findViewById(R.id.botonAnterior);
@@ -657,9 +657,9 @@ public class EditarPunto extends Activity {
 		
 		codeInput = (EditText)findViewById(R.id.TextCodigo);
 		if(code.equals(" ")) {
-			codeInput.setText(String.valueOf(""));
+			codeInput.setText("");
 		} else {
-			codeInput.setText(String.valueOf(code));
+			codeInput.setText(code);
 		}
 
 		//Cargamos los datos de los codigos y lo mostramos
