@@ -53,12 +53,12 @@ public class EditarPunto extends Activity {
 	boolean deleteFlag = false;
 	Activity activity;
 	boolean isPoint = true;
-	CapturaImagen imagePath;
+	CapturaImagen imageCapture;
 	String filePath=null;
 	String fileName=null;
 	String savedImagePath=null;
 	String comment=null;
-	private List codes = new ArrayList();
+	private List<NamedItem> codes = new ArrayList<>();
 	private ImageView photoView;
 	private SharedPreferences prefs;
 	private EditText commentInput;
@@ -112,7 +112,7 @@ public class EditarPunto extends Activity {
 			loadPoints();
 			EditText pointF = (EditText)findViewById(R.id.TextId);
 			// currentIndex is 1-based within the polyline, so a point third of five shows "3/5".
-			pointF.setText(String.valueOf(currentIndex + "/" + totalCount));
+			pointF.setText(currentIndex + "/" + totalCount);
 			
 			//Cargamos las referencias a los botones
 			Button botAtras = (Button)findViewById(R.id.botonAnterior);
@@ -144,9 +144,9 @@ public class EditarPunto extends Activity {
 		codeInput = (EditText)findViewById(R.id.TextCodigo);
 		// A single space is the stored form of an empty code, so it is shown as an empty field.
 		if(code.equals(" ")) {
-			codeInput.setText(String.valueOf(""));
+			codeInput.setText("");
 		} else {
-			codeInput.setText(String.valueOf(code));
+			codeInput.setText(code);
 		}
 
 		//Cargamos los datos de los codigos y lo mostramos
@@ -202,8 +202,7 @@ public class EditarPunto extends Activity {
 
 		// Formato a las fechas.
 		EditText dateInput = (EditText)findViewById(R.id.TextFecha);
-		DateFormatter df = new DateFormatter(this, date);
-		dateInput.setText(df.formatDate());
+		dateInput.setText(new DateFormatter(this, date).formatDate());
 
 		EditText layerInput = (EditText)findViewById(R.id.TextCapa);
 		layerInput.setText(String.valueOf(layerName));	
@@ -247,8 +246,7 @@ public class EditarPunto extends Activity {
 	//Al pulsar el botón fisico atrás
 	@Override
     public void onBackPressed() {
-    	Intent data = new Intent();
-		setResult(RESULT_CANCELED, data);
+		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
 	
@@ -277,11 +275,11 @@ public class EditarPunto extends Activity {
 		
 		// Verifica si hay que añadir el código al listado de códigos.
 		loadCodes();
-		Iterator it = codes.iterator();
+		Iterator<NamedItem> it = codes.iterator();
 		while (it.hasNext()) {
-			NamedItem rdb = (NamedItem) it.next();
+			NamedItem item = it.next();
 			// Verifica si el código ya ha sido registrado.
-			if (rdb.getName().equals(code)) {
+			if (item.getName().equals(code)) {
 				existe = true;
 			}
 		}
@@ -367,9 +365,9 @@ public class EditarPunto extends Activity {
 			 br = new BufferedReader(new InputStreamReader(openFileInput("codigo.cod")));
 			 String line = br.readLine();
 			 while (line!=null) {
-				 NamedItem a = new NamedItem();
-				 a.setName(line);
-				 codes.add(a);
+				 NamedItem item = new NamedItem();
+				 item.setName(line);
+				 codes.add(item);
 				 line = br.readLine();				 
 			 }
 			 br.close();
@@ -381,7 +379,7 @@ public class EditarPunto extends Activity {
 	//Abre el activity para asignarle código al punto.
 	public void launchCodeList() {
 		boolean existe = false;
-		int codigo = 0;
+		int codeIndex = 0;
 		codeInput = (EditText)findViewById(R.id.TextCodigo);
 		code = codeInput.getText().toString();
 		// An empty field is matched as " ", the form in which empty codes are stored.
@@ -389,52 +387,52 @@ public class EditarPunto extends Activity {
 			code = " ";
 		} 
 		// Verifica si el código ya ha sido registrado.
-		Iterator it = codes.iterator();
+		Iterator<NamedItem> it = codes.iterator();
 		int i = 0;
-		// i advances only on a mismatch, so codigo ends as the index of the last match. If nothing
+		// i advances only on a mismatch, so codeIndex ends as the index of the last match. If nothing
 		// matches, the index 0 is sent.
 		while (it.hasNext()) {
-			NamedItem rdb = (NamedItem) it.next();
-			if (rdb.getName().equals(code)) {
-				codigo = i;
+			NamedItem item = it.next();
+			if (item.getName().equals(code)) {
+				codeIndex = i;
 				existe = true;
 			} else {
 				i++;
 			}
 		}
 		if (existe == false) {
-			codigo = 0;
+			codeIndex = 0;
 		}
 		//Lanzamos el activity pasandole el código seleccionado o el primero si el actual está vacío.
 		Intent muestracodigos = new Intent(this, GestionCodigos.class);
-		muestracodigos.putExtra("codigoSelect", codigo);
+		muestracodigos.putExtra("codigoSelect", codeIndex);
 		// Request code 333 is the one onActivityResult checks for the code picker.
 		startActivityForResult(muestracodigos, 333);
 	}	
 	
 	//Define que resultado se escoje al cambiar de activity.
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Se asigna el código seleccinado a la caja de texto del formulario.
 		if (requestCode == 333 && resultCode == RESULT_OK) {
 			//recarga los codigos 
 			loadCodes();
 			
-			Bundle extras = i.getExtras();
+			Bundle extras = data.getExtras();
 			int position = extras.getInt("codigoSelect");
 			//primero los ponemos a false
-			Iterator it = codes.iterator();
+			Iterator<NamedItem> it = codes.iterator();
 			while (it.hasNext()) {
-				NamedItem rdb = (NamedItem) it.next();
-				rdb.setSelected(false);
+				NamedItem item = it.next();
+				item.setSelected(false);
 			}
-			NamedItem rdb = (NamedItem) codes.get(position);
-			rdb.setSelected(true);
+			NamedItem item = codes.get(position);
+			item.setSelected(true);
 			
-			if(rdb.getName().equals(" ")) {
+			if(item.getName().equals(" ")) {
 				codeInput.setText("");
 			} else {
-				codeInput.setText(rdb.getName());
+				codeInput.setText(item.getName());
 			}
 		}
 		
@@ -443,15 +441,15 @@ public class EditarPunto extends Activity {
 			if (resultCode == RESULT_OK) {
 				try {
 					savedImagePath = Environment.getExternalStorageDirectory().toString()
-							+ imagePath.getDirectorio() + "/" + imagePath.getNombreArchivo();
+							+ imageCapture.getDirectorio() + "/" + imageCapture.getNombreArchivo();
 					savePoint();
-					Toast.makeText(this, getResources().getString(R.string.strImagenGuardada), 1)
+					Toast.makeText(this, getResources().getString(R.string.strImagenGuardada), Toast.LENGTH_LONG)
 							.show();
 				} catch (Exception e) {
-					Toast.makeText(this, getResources().getString(R.string.strImagenError), 1).show();
+					Toast.makeText(this, getResources().getString(R.string.strImagenError), Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(this, getResources().getString(R.string.strImagenError), 1).show();
+				Toast.makeText(this, getResources().getString(R.string.strImagenError), Toast.LENGTH_LONG).show();
 			}
 		}
 		// Borra la ultima foto cargada
@@ -460,7 +458,7 @@ public class EditarPunto extends Activity {
 			try {
 				savePoint();
 			} catch (Exception e) {
-				Toast.makeText(this, getResources().getString(R.string.strErrorGrabarPunto), 1).show();
+				Toast.makeText(this, getResources().getString(R.string.strErrorGrabarPunto), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -502,10 +500,10 @@ public class EditarPunto extends Activity {
 		OutputStreamWriter archivo;
 		try {
 			archivo = new OutputStreamWriter(openFileOutput("codigo.cod", MODE_PRIVATE));
-			Iterator it = codes.iterator();
+			Iterator<NamedItem> it = codes.iterator();
 			 while (it.hasNext()) {
-				NamedItem rdb = (NamedItem) it.next();
-				archivo.write(rdb.getName());
+				NamedItem item = it.next();
+				archivo.write(item.getName());
 				archivo.write("\n");
 			 }
 			archivo.close();
@@ -603,8 +601,7 @@ public class EditarPunto extends Activity {
 	 * savePoint. fakeId is left untouched.
 	 */
 	public void loadCurrentPoint() {
-		Puntos punto = new Puntos();
-		punto=(Puntos) pointsOfPolyline.get(currentIndex-1);
+		Puntos punto = (Puntos) pointsOfPolyline.get(currentIndex-1);
 		pointId=punto.getId();
 		code=punto.getNombre();
 		latitude = punto.getLatitud();
@@ -633,7 +630,7 @@ public class EditarPunto extends Activity {
 		{
 			//este punto SI esta en una polilinea, en ese caso, mostramos su posicion dentro de la misma
 			EditText pointF = (EditText)findViewById(R.id.TextId);
-			pointF.setText(String.valueOf(currentIndex + "/" + totalCount));
+			pointF.setText(currentIndex + "/" + totalCount);
 			
 			//Cargamos las referencias a los botones
 			Button botAtras = (Button)findViewById(R.id.botonAnterior);
@@ -660,9 +657,9 @@ public class EditarPunto extends Activity {
 		
 		codeInput = (EditText)findViewById(R.id.TextCodigo);
 		if(code.equals(" ")) {
-			codeInput.setText(String.valueOf(""));
+			codeInput.setText("");
 		} else {
-			codeInput.setText(String.valueOf(code));
+			codeInput.setText(code);
 		}
 
 		//Cargamos los datos de los codigos y lo mostramos

@@ -21,7 +21,7 @@ class PuntoImageListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Sin imagen guardada: se lanza la camara; si no, se muestra la imagen
 		if(punto.savedImagePath.equals(" "))
 		{		
@@ -30,8 +30,8 @@ class PuntoImageListener implements View.OnClickListener {
 			String imgName = new SimpleDateFormat("yyyy-MM-dd_HHmmss",
 			        Locale.getDefault()).format(new Date())+".jpg";
 			
-			punto.imagePath = new CapturaImagen(punto.activity, "/TcpGPS/Images/"+punto.fileName+"_img",imgName,100); 
-			punto.imagePath.lanzarCamara();
+			punto.imageCapture = new CapturaImagen(punto.activity, "/TcpGPS/Images/"+punto.fileName+"_img",imgName,100); 
+			punto.imageCapture.lanzarCamara();
 		}
 		else
 		{				
