@@ -15,19 +15,19 @@ class LayerVisibilityListener implements CompoundButton.OnCheckedChangeListener 
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (((Capas) map.layers.getCapas().get( map.getLayerIndex() )).isVisible()) {
+		if (map.layers.getCapas().get( map.getLayerIndex() ).isVisible()) {
 			if (isChecked) {
 				map.recording = true;
 				// With polylines present, a layer that holds one asks the user through a dialog; an
 				// enabled one starts a new polyline at once and then disables the layer.
 				if (!map.polylines.isEmpty()) {
-					if (!((Capas) map.layers.getCapas().get( map.layerIndex )).isEnabled()) {
+					if (!map.layers.getCapas().get( map.layerIndex ).isEnabled()) {
 						map.pendingPolylineStart = 0;
 						map.createNewPolylineDialog().show();
 					} else {
 						map.polylines.add(new RouteBuilder());
 						map.addPoint();
-						((Capas) map.layers.getCapas().get( map.layerIndex )).setEnabled(false);
+						map.layers.getCapas().get( map.layerIndex ).setEnabled(false);
 					}
 				}
 				// En estos modos se arranca el temporizador si no está en marcha

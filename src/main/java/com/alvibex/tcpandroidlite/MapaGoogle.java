@@ -513,7 +513,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                              (Puntos) points.get(points.size() - 1), waypoint);
+                              points.get(points.size() - 1), waypoint);
                         double distance = instance.getDistance();
                         if (distance >= distanceThreshold) {
                             addPoint();
@@ -535,7 +535,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                                (Puntos) points.get(points.size() - 1), w2);
+                                points.get(points.size() - 1), w2);
                         double height = instance.getAltitudeDifference();
                         if (height >= altitudeThreshold) {
                             addPoint();
@@ -553,7 +553,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                                (Puntos) points.get(points.size() - 1), w3);
+                                points.get(points.size() - 1), w3);
                         double distance = instance.getDistance();
                         if (distance >= distanceThreshold) {
                             addPoint();
@@ -571,7 +571,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                                (Puntos) points.get(points.size() - 1), w4);
+                                points.get(points.size() - 1), w4);
                         double distance = instance.getDistance();
                         if (distance >= distanceThreshold || instance.getAltitudeDifference() >= altitudeThreshold) {
                             addPoint();
@@ -588,7 +588,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                                (Puntos) points.get(points.size() - 1), w5);
+                                points.get(points.size() - 1), w5);
                         double height = instance.getAltitudeDifference();
                         if (height >= altitudeThreshold) {
                             addPoint();
@@ -605,7 +605,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                                (Puntos) points.get(points.size() - 1), w6);
+                                points.get(points.size() - 1), w6);
                         double distance = instance.getDistance();
                         if (distance >= distanceThreshold || instance.getAltitudeDifference() >= altitudeThreshold) {
                             addPoint();
@@ -666,9 +666,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 // A point equal to the last one in latitude, longitude and altitude is reported
                 // and not stored; the comparison is exact, so any change in the last digit counts
                 // as a new point.
-                if (newPoint.getLatitud() != ((Puntos) points.get(z - 2)).getLatitud()
-                        || newPoint.getLongitud() != ((Puntos) points.get(z - 2)).getLongitud()
-                        || newPoint.getAltitud() != ((Puntos) points.get(z - 2)).getAltitud())
+                if (newPoint.getLatitud() != points.get(z - 2).getLatitud()
+                        || newPoint.getLongitud() != points.get(z - 2).getLongitud()
+                        || newPoint.getAltitud() != points.get(z - 2).getAltitud())
                 {
                     // Writing to the file comes first; if it fails nothing is added in memory,
                     // which keeps the list and the file in step.
@@ -730,7 +730,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * z index and, in measuring mode, marked visible so drawPolyline takes its visible branch. The
      * last record is drawn once the first one holds at least two points.
      */
-    public void addPointToPolyline(Puntos newPoint, ArrayList lista){
+    public void addPointToPolyline(Puntos newPoint, ArrayList<RouteBuilder> lista){
         if(lista.isEmpty()) {
             RouteBuilder polyline=new RouteBuilder(); //Agregar nueva polilínea al contenedor.
             polyline.getPuntos().add(newPoint);
@@ -740,11 +740,11 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             }
             lista.add(polyline);
         } else {
-            ((RouteBuilder) lista.get(lista.size() - 1)).getPuntos().add(newPoint); //Agregar punto siguiente a la última polilínea.
+            lista.get(lista.size() - 1).getPuntos().add(newPoint); //Agregar punto siguiente a la última polilínea.
         }
 
-        if(((RouteBuilder) lista.get(0)).getPuntos().size()>1) {
-            drawPolyline(((RouteBuilder) lista.get(lista.size() - 1))); //Dibujar último trazado.
+        if(lista.get(0).getPuntos().size()>1) {
+            drawPolyline(lista.get(lista.size() - 1)); //Dibujar último trazado.
         } //Fin del if para dibujar.
     } //Fin del método addPointToPolyline.
 
@@ -1061,7 +1061,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                          //Dibujar el icono (si procede).
                          drawLocationMarker(lastLocation, newPoint.getTipoPunto());
                      } else {
-                         if (newPoint.getLatitud() != ((Puntos) points.get(z - 2)).getLatitud() || newPoint.getLongitud() != ((Puntos) points.get(z - 2)).getLongitud() || newPoint.getAltitud() != ((Puntos) points.get(z - 2)).getAltitud()) { //El punto no coincide con el último guardado.
+                         if (newPoint.getLatitud() != points.get(z - 2).getLatitud() || newPoint.getLongitud() != points.get(z - 2).getLongitud() || newPoint.getAltitud() != points.get(z - 2).getAltitud()) { //El punto no coincide con el último guardado.
                              if(savePointToFile(newPoint)==false){
                                  return; /* Si hubo error al grabar punto, no hay que grabar en la lista, rellenar el fichero de puntos, ni intentar grabar en la planilla.*/
                              }
@@ -1201,7 +1201,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                     // fp is the very object stored as the first vertex, not a copy; setId
                     // renumbers that object to size+1, the file gets a line with that id, and
                     // reloadAll afterwards reads both lines back as separate points.
-                    fp = ((RouteBuilder) polylines.get(polylines.size() - 1)).getPuntos().get(0);
+                    fp = polylines.get(polylines.size() - 1).getPuntos().get(0);
                     fp.setId(points.size() + 1);
 
                     // There is no duplicate check here; a failed write returns before anything
@@ -1584,14 +1584,14 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              // Callers clear polylines first; the list then grows with empty records until record
              // tipoPunto-1 exists, so a first point with tipoPunto 3 creates three records and
              // lands in the third.
-             for (Puntos element : (ArrayList<Puntos>) points) {
+             for (Puntos element : points) {
                  if (element.getTipoPunto() > 0) { //polilíneas.
                      while (polylines.size() < element.getTipoPunto()) {
                          l = new RouteBuilder();
                          polylines.add(l);
                      }
 
-                     ((RouteBuilder) polylines.get(element.getTipoPunto() - 1)).getPuntos().add(element);
+                     polylines.get(element.getTipoPunto() - 1).getPuntos().add(element);
                  } //Fin if de polilíneas.
                  // Layers grow the same way up to the point's precision; each used layer takes its
                  // id, name, colour and visibility from its points, the last point winning, and
@@ -1623,7 +1623,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              // 3 becomes 2, matching the list once the empty record is removed. Gaps are taken from
              // the last one down, so each lowers by one the numbers still above it.
              for (int i = positions.size() - 1; i >= 0; i--) {
-                 for (Puntos element : (ArrayList<Puntos>) points) {
+                 for (Puntos element : points) {
                      if (element.getTipoPunto() > positions.get(i)) { //Contiene el número de polilinea que es mayor al identificador de la fila.
                          int temp = element.getTipoPunto();
                          temp = temp - 1; //Disminuir el identificador de polilinea obtenido.
@@ -1662,7 +1662,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              }
 
              for (int i = positions.size() - 1; i >= 0; i--) {
-                 for (Puntos element : (ArrayList<Puntos>) points) {
+                 for (Puntos element : points) {
                      if (element.getPrecision() > positions.get(i)) { //Contiene el número de capa que es mayor al identificador de la fila.
                          int temp = element.getPrecision();
                          temp = temp - 1; //Disminuir el identificador de la capa obtenido.
@@ -1696,7 +1696,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             // Collects every point of the chosen point's polyline, that is, every point with the
             // same tipoPunto.
             ArrayList<Puntos> filteredPoints=new ArrayList<>();
-            for(Puntos element: (ArrayList<Puntos>) points){
+            for(Puntos element: points){
                 if(element.getTipoPunto()==wp.getTipoPunto()){ //Pertenece a la misma polilínea.
                     filteredPoints.add(element);
                 }
@@ -1708,7 +1708,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
                 if (!points.isEmpty()) {
                     int counter=1;
-                    for (Puntos point : (ArrayList<Puntos>) points) {
+                    for (Puntos point : points) {
                         point.setId(counter);
                         counter++;
                     }
@@ -1741,14 +1741,14 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
         if (!points.isEmpty()) {
             int counter=1;
-            for (Puntos element : (ArrayList<Puntos>) points) {
+            for (Puntos element : points) {
                 element.setId(counter);
                 counter++;
             }
         }
 
         boolean puntoEncontrado=false;
-        for(Puntos element: (ArrayList<Puntos>) points){
+        for(Puntos element: points){
             if(element.getLatitud()==wp.getLatitud() && element.getLongitud()==wp.getLongitud() && element.getAltitud()==wp.getAltitud()){
                 wpDeath=element;
                 puntoEncontrado=true;
@@ -1760,7 +1760,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
             if (!points.isEmpty()) {
                 int counter=1;
-                for (Puntos element : (ArrayList<Puntos>) points) {
+                for (Puntos element : points) {
                     element.setId(counter);
                     counter++;
                 }
@@ -1814,7 +1814,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      */
     public void drawAllOverlays() {
         if(!points.isEmpty()) {
-        	for(Puntos wp : (ArrayList<Puntos>) points){
+        	for(Puntos wp : points){
         		if(wp.isVisible()){
         			drawMarker(wp.getLatitud(), wp.getLongitud(), wp.getTipoPunto());	
         		} //Fin if
@@ -1822,8 +1822,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         } //Fin principal de drawPoints.
 
         if(!polylines.isEmpty()) {
-            for(RouteBuilder trz : (ArrayList<RouteBuilder>) polylines){
-            	if(((Puntos)trz.getPuntos().get(0)).isVisible()){
+            for(RouteBuilder trz : polylines){
+            	if(trz.getPuntos().get(0).isVisible()){
             		drawPolyline(trz);
             	}
             } //Fin for
@@ -1836,7 +1836,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         Puntos fp1 = new Puntos();
         boolean encontrado=false;
 
-        for(Puntos fp: (ArrayList<Puntos>) points){
+        for(Puntos fp: points){
             if((new PointCoords(selectedMarker)).getLatitude()==fp.getLatitud() && (new PointCoords(selectedMarker)).getLongitude()==fp.getLongitud()){
             	fp1=fp;
                 encontrado=true;
@@ -1901,7 +1901,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      */
     private void applyLayerStyles(){ //Aplicar el estilo de cada capa a sus puntos y redibujar el mapa.
     	for(Capas l: layers.getCapas()){
-	        for(Puntos point: (ArrayList<Puntos>) points){
+	        for(Puntos point: points){
 	            if(point.getPrecision()==l.getId()){
 	                point.setDescripcion(l.getSymbol());
 	                point.setOrden(l.getColor());
@@ -2029,7 +2029,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         serializer.text("\n");
                         //Obtener las coordenadas de las polylineas que coincidan con la capa en curso.
                         for (RouteBuilder polf: polylines){
-                            if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
+                            if (polf.getPuntos().get(0).getPrecision() == l.getId()) {
                                 serializer.startTag(null, "LineString");
                                 serializer.startTag(null, "coordinates");
                                 serializer.text("\n");
@@ -2058,7 +2058,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 // The folder takes layer 0's name, and only tipoPunto 0 points go into it.
                 serializer.text(layers.getCapas().get(0).getSymbol());
                 serializer.endTag(null, "name");
-                for (Puntos p : (ArrayList<Puntos>) points) {
+                for (Puntos p : points) {
                     if(p.getTipoPunto()==0) { //Extraer solamente los puntos sueltos que se consideran independientes a polilíneas.
                         serializer.startTag(null, "Placemark");
                         serializer.startTag(null, "name");
@@ -2123,7 +2123,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             osw.append("0\r\nSECTION\r\n2\r\nENTITIES\r\n");
 
             if(!points.isEmpty()){
-            	for(Puntos p: (ArrayList<Puntos>) points){
+            	for(Puntos p: points){
                     // Each POINT carries its own point's colour and layer name.
                     if(p.getTipoPunto()==0) { //Punto suelto y no contiguo a una polilínea.
                         UtmConverter utm=new UtmConverter(p);
@@ -2142,7 +2142,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 for(Capas l:layers.getCapas()) {
                     if (l.getId() != 0) { //Verificar y obtener todas las polilineas que coincidan con la capa en curso.
                         for (RouteBuilder polf : polylines) {
-                            if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
+                            if (polf.getPuntos().get(0).getPrecision() == l.getId()) {
                                 osw.append("0\r\nPOLYLINE\r\n"); //Polilínea por capa.
                                 // Polylines take colour and name from their layer, while each
                                 // vertex repeats its own point's layer name.
@@ -2218,7 +2218,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             osw=new OutputStreamWriter(fileos);
 
             if (!points.isEmpty()) {
-                for (Puntos p : (ArrayList<Puntos>) points) {
+                for (Puntos p : points) {
                     if (p.getTipoPunto() == 0) { //Extraer solamente los puntos sueltos que se consideran independientes a polilíneas.
                         UtmConverter utm = new UtmConverter(p);
                         osw.append(Integer.toString(p.getId()));
@@ -2242,7 +2242,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 for(Capas l:layers.getCapas()) {
                     if (l.getId() != 0) { //Verificar y obtener todas las polilineas que coincidan con la capa en curso.
                         for (RouteBuilder polf : polylines) {
-                            if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
+                            if (polf.getPuntos().get(0).getPrecision() == l.getId()) {
                                 for (Puntos p : polf.getPuntos()) {
                                     UtmConverter utm = new UtmConverter(p);
                                     osw.append(Integer.toString(p.getId()));
@@ -2295,7 +2295,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             osw=new OutputStreamWriter(fileos);
 
             if (!points.isEmpty()) {
-                for (Puntos p : (ArrayList<Puntos>) points) {
+                for (Puntos p : points) {
                     if (p.getTipoPunto() == 0 && !p.getNotas().equals(" ")) { //Extraer solamente los puntos sueltos que se consideran independientes a polilíneas.
                         String[] temp=p.getNotas().split("/");
                         String f=temp[temp.length-1];
@@ -2308,7 +2308,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 for(Capas l:layers.getCapas()) {
                     if (l.getId() != 0) { //Verificar y obtener todas las polilineas que coincidan con la capa en curso.
                         for (RouteBuilder polf : polylines) {
-                            if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
+                            if (polf.getPuntos().get(0).getPrecision() == l.getId()) {
                                 for (Puntos p : polf.getPuntos()) {
                                     if(!p.getNotas().equals(" ")) {
                                         String[] temp = p.getNotas().split("/");
@@ -2415,7 +2415,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     public void saveCodes() {
         try {
             OutputStreamWriter fout=new OutputStreamWriter(openFileOutput("codigo.cod", Context.MODE_PRIVATE));
-            for(NamedItem c: (List<NamedItem>)codes) {
+            for(NamedItem c: codes) {
                 fout.write(c.getName());
                 fout.write("\n");
             }
@@ -2471,7 +2471,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final EditText input = new EditText(this);
-        for(NamedItem c: (List<NamedItem>) codes){
+        for(NamedItem c: codes){
             if(c.isSelected()){
                 if(c.getName().equals(" ")) {
                     input.setText("");
@@ -2512,7 +2512,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         boolean codeExists=false;
         // Only the matching code stays selected; a new name is added as selected, then the list is
         // sorted and saved to codigo.cod.
-        for(NamedItem c: (List< NamedItem >)codes) {
+        for(NamedItem c: codes) {
             c.setSelected(false);
             if(c.getName().equals(name)) {
                 c.setSelected(true);
@@ -2570,7 +2570,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             showCoordinates(lastLocation);
         } else if(lastLocation!=null) {
             if (!polylines.isEmpty()) {
-                showDistance(((Puntos)((RouteBuilder)polylines.get(polylines.size() - 1)).getPuntos().get(0)), polylines);
+                showDistance(polylines.get(polylines.size() - 1).getPuntos().get(0), polylines);
             } else {
                 showDistance(new Puntos(), polylines);
             }
@@ -2851,7 +2851,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * tipoPunto or record 0 while measuring, and shows the total to two decimals: 12.3456 m
      * becomes round(1234.56) / 100 = 12.35.
      */
-    private void showDistance(Puntos p, ArrayList lista){
+    private void showDistance(Puntos p, ArrayList<RouteBuilder> lista){
         double mts=0.0;
         int num=0;
 
@@ -2864,9 +2864,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         }
 
         if(!lista.isEmpty()) {
-            int tama = ((RouteBuilder) lista.get(num)).getPuntos().size();
+            int tama = lista.get(num).getPuntos().size();
             for (int i = 0; i < tama - 1; i++) {
-                DistanceCalculator instance = new DistanceCalculator(((RouteBuilder) lista.get(num)).getPuntos().get(i), ((RouteBuilder) lista.get(num)).getPuntos().get(i + 1));
+                DistanceCalculator instance = new DistanceCalculator(lista.get(num).getPuntos().get(i), lista.get(num).getPuntos().get(i + 1));
                 mts = mts + instance.getDistance();
             }
         }
@@ -2905,8 +2905,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         measured.setAltitud(newPoint.getAltitud());
         addPointToPolyline(measured, measurePoints);
 
-        ((Puntos)((RouteBuilder)measurePoints.get(0)).getPuntos().get(0)).setOrden(Color.RED);
-        if(((RouteBuilder)measurePoints.get(0)).getPuntos().size()>1){
+        measurePoints.get(0).getPuntos().get(0).setOrden(Color.RED);
+        if(measurePoints.get(0).getPuntos().size()>1){
             showDistance(newPoint, measurePoints);
         }
 
@@ -2963,12 +2963,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * updates the label; measurePoints must hold a record.
      */
     public void borrarPuntoMedido(View view) {
-        if(((RouteBuilder)measurePoints.get(0)).getPuntos().size()>0){
-            ((RouteBuilder)measurePoints.get(0)).getPuntos().remove(((RouteBuilder)measurePoints.get(0)).getPuntos().size()-1); //Eliminar el último punto de la medida.
+        if(measurePoints.get(0).getPuntos().size()>0){
+            measurePoints.get(0).getPuntos().remove(measurePoints.get(0).getPuntos().size()-1); //Eliminar el último punto de la medida.
             measureMarkers.remove(measureMarkers.size()-1);
             redrawMap();
-            if(((RouteBuilder)measurePoints.get(0)).getPuntos().size()>1) {
-                drawPolyline((((RouteBuilder) measurePoints.get(measurePoints.size() - 1)))); //Dibujar último trazado.
+            if(measurePoints.get(0).getPuntos().size()>1) {
+                drawPolyline(measurePoints.get(measurePoints.size() - 1)); //Dibujar último trazado.
             }
 
             showDistance(new Puntos(), measurePoints);
