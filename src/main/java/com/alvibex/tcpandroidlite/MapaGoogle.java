@@ -43,7 +43,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
@@ -350,10 +349,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 preferences=PreferenceManager.getDefaultSharedPreferences(this);
                 boolean barrita=preferences.getBoolean("barrita", true);
                 if(barrita){
-                    ((LinearLayout)findViewById(R.id.myBarrita)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.myBarrita).setVisibility(View.VISIBLE);
                 }
                 else{
-                    ((LinearLayout)findViewById(R.id.myBarrita)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.myBarrita).setVisibility(View.INVISIBLE);
                 }
                 // vistas holds the map type as a numeric string with default 1, and grosor the
                 // line width in pixels with default 8; a non-numeric value makes Integer.valueOf
@@ -808,8 +807,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      */
     public void cambiarPuntual(View view) {
         if (!recording) {
-            ((LinearLayout)findViewById(R.id.myLinearLayout1)).setVisibility(View.INVISIBLE);
-            ((LinearLayout)findViewById(R.id.myLinearLayout2)).setVisibility(View.VISIBLE);
+            findViewById(R.id.myLinearLayout1).setVisibility(View.INVISIBLE);
+            findViewById(R.id.myLinearLayout2).setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.activadolevantamientocontinuo), Toast.LENGTH_SHORT).show();
         }
@@ -821,12 +820,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * is now empty.
      */
     public void cambiarPrincipal(View view) { //Esto mostrará la pantalla con los botones mayores.
-        ((LinearLayout)findViewById(R.id.myLinearLayout1)).setVisibility(View.VISIBLE);
+        findViewById(R.id.myLinearLayout1).setVisibility(View.VISIBLE);
         if(!measuringMode) {
-            ((LinearLayout)findViewById(R.id.myLinearLayout2)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.myLinearLayout2).setVisibility(View.INVISIBLE);
         }
         else{
-            ((LinearLayout)findViewById(R.id.myLinearLayout3)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.myLinearLayout3).setVisibility(View.INVISIBLE);
             measuringMode=false;
             cameraFollowing=true;
 
@@ -2558,10 +2557,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         preferences=PreferenceManager.getDefaultSharedPreferences(this);
         boolean barrita=preferences.getBoolean("barrita", true);
         if(barrita){
-            ((LinearLayout)findViewById(R.id.myBarrita)).setVisibility(View.VISIBLE);
+            findViewById(R.id.myBarrita).setVisibility(View.VISIBLE);
         }
         else{
-            ((LinearLayout)findViewById(R.id.myBarrita)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.myBarrita).setVisibility(View.INVISIBLE);
         }
 
         // The label shows coordinates when nothing else uses it, otherwise the length of the last
@@ -2880,8 +2879,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * icons.
      */
     public void activarMedirDistancias(View view) { //Esto mostrará la pantalla con los botones para las mediciones.
-        ((LinearLayout)findViewById(R.id.myLinearLayout1)).setVisibility(View.INVISIBLE);
-        ((LinearLayout)findViewById(R.id.myLinearLayout3)).setVisibility(View.VISIBLE);
+        findViewById(R.id.myLinearLayout1).setVisibility(View.INVISIBLE);
+        findViewById(R.id.myLinearLayout3).setVisibility(View.VISIBLE);
         measuringMode=true;
         cameraFollowing=false;
         fixButton.setEnabled(false);
