@@ -1331,9 +1331,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
      @Override
      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-         // Result code 0 is Activity.RESULT_CANCELED; the file is reread at once, as the editor may
-         // have written a photo taken or deleted to it.
-         if(requestCode==123 && resultCode==0){ //El usuario canceló, EditarPolilinea o EditarPunto.
+         // On a cancel the file is reread at once, as the editor may have written a photo taken or
+         // deleted to it.
+         if(requestCode==123 && resultCode==Activity.RESULT_CANCELED){ //El usuario canceló, EditarPolilinea o EditarPunto.
              reloadAll();
          }
 
