@@ -1576,8 +1576,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
          RouteBuilder l=null;
          Capas c=null;
          List<Integer> positions=new ArrayList<>();
-         ArrayList<RouteBuilder> filteredLayers=new ArrayList<>();
-         ListaCapas filteredLayers2=new ListaCapas();
+         ArrayList<RouteBuilder> emptyPolylines=new ArrayList<>();
+         ListaCapas emptyLayers=new ListaCapas();
          int counter=0;
          if(!points.isEmpty()) {
              // Callers clear polylines first; the list then grows with empty records until record
@@ -1611,7 +1611,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              // in polylines 2 and 3, the record at position 0 is empty.
              for (RouteBuilder element : polylines) {
                  if (element.getPuntos().isEmpty()) { //Este es un array para guardar las polilineas vacías, base cero, que se eliminarán.
-                     filteredLayers.add(element);
+                     emptyPolylines.add(element);
                      positions.add(counter);
                  }
 
@@ -1632,8 +1632,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              } //Fin de for.
 
              //Lista polilineas filtradas, las cuales serán listadas para su eliminación de las que están siendo usadas.
-             if (!filteredLayers.isEmpty()) {
-                 for (RouteBuilder element : filteredLayers) { //Eliminar la polilineas que estén vacías.
+             if (!emptyPolylines.isEmpty()) {
+                 for (RouteBuilder element : emptyPolylines) { //Eliminar la polilineas que estén vacías.
                      polylines.remove(element);
                  }
 
@@ -1653,7 +1653,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              // shifted down on the points that follow them.
              for(Capas element: layers.getCapas()){
                  if(element.getId()==-1){ //Este es un array para guardar las layers vacías, base cero, que se eliminarán.
-                     filteredLayers2.getCapas().add(element);
+                     emptyLayers.getCapas().add(element);
                      positions.add(counter);
                  }
 
@@ -1671,8 +1671,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              } //Fin de for.
 
              //Lista capas filtradas, las cuales serán listadas para su eliminación de las que están siendo usadas.
-             if (!filteredLayers2.getCapas().isEmpty()) {
-                 for (Capas element : filteredLayers2.getCapas()) { //Eliminar la layers que estén vacías.
+             if (!emptyLayers.getCapas().isEmpty()) {
+                 for (Capas element : emptyLayers.getCapas()) { //Eliminar la layers que estén vacías.
                      layers.getCapas().remove(element);
                  }
 
@@ -1717,16 +1717,16 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         // rebuildLayers resets polylines and layers before the rebuild, save and redraw; the old
         // selection is then restored, clamped to the last layer if the list shrank, so index 3
         // with three layers left becomes 2.
-        int currenIndex=getLayerIndex();
+        int currentIndex=getLayerIndex();
         rebuildLayers();
 
         rebuildPolylinesAndLayers(); //Reconstruir las polilineas para el mapa.
         saveAllToFile(file, points); //Sobreescribir todo el fichero con el registro dado de baja en la lista.
         redrawMap(); //Redibujar el mapa con toda la información ajustada.
-            if((layers.getCapas().size()-1)<currenIndex){
+            if((layers.getCapas().size()-1)<currentIndex){
                 setLayerIndex(layers.getCapas().size()-1);
             } else {
-                setLayerIndex(currenIndex);
+                setLayerIndex(currentIndex);
             }
     } //Fin de deletePoint
 
@@ -1767,28 +1767,28 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         }
 
         // Same rebuild, save, redraw and clamped restore of the selection as in deletePoint.
-        int currenIndex=getLayerIndex();
+        int currentIndex=getLayerIndex();
         rebuildLayers();
 
         rebuildPolylinesAndLayers(); //Reconstruir las polilineas para el mapa.
         saveAllToFile(file, points); //Sobreescribir todo el fichero con el registro dado de baja en la lista.
         redrawMap(); //Redibujar el mapa con toda la información ajustada.
        
-        if((layers.getCapas().size()-1)<currenIndex){
+        if((layers.getCapas().size()-1)<currentIndex){
             setLayerIndex(layers.getCapas().size()-1);
         } else {
-            setLayerIndex(currenIndex);
+            setLayerIndex(currentIndex);
         }
     } //Fin de removePoint
 
     public void replacePoint(Puntos wp){ //Poner el punto editado en el lugar del punto con su id.
         // The caller rewrites the file; the lists are rebuilt from points as removePoint does.
         points.set(wp.getId()-1, wp);
-        int currenIndex=getLayerIndex();
+        int currentIndex=getLayerIndex();
         rebuildLayers();
         rebuildPolylinesAndLayers();
         redrawMap();
-        setLayerIndex(Math.min(currenIndex, layers.getCapas().size()-1));
+        setLayerIndex(Math.min(currentIndex, layers.getCapas().size()-1));
     } //Fin de replacePoint
 
     /**
