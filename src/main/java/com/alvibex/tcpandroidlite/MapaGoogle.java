@@ -2376,10 +2376,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * red: ff0000ff gives ffff0000. toHexString omits leading zeros, so only colours with an alpha
      * of at least 0x10 give the eight digits this needs.
      */
-    private String toKmlColor(String abgrColor){
-        String alpha=abgrColor.substring(0,2);
-        String rgb = abgrColor.substring(6)+abgrColor.substring(4,6)+abgrColor.substring(2,4); //Dar la vuelta rgb a bgr.
-        return alpha+rgb;
+    private String toKmlColor(String argbColor){
+        String alpha=argbColor.substring(0,2);
+        String bgr = argbColor.substring(6)+argbColor.substring(4,6)+argbColor.substring(2,4); //Dar la vuelta rgb a bgr.
+        return alpha+bgr;
     } //Fin de toKmlColor.
 
     /**
