@@ -40,8 +40,8 @@ class MapTypeListener implements DialogInterface.OnClickListener {
 		// The mode is stored as a string under "vistas", so readers of that preference must parse
 		// it back to a number.
 		map.preferences = PreferenceManager.getDefaultSharedPreferences(map);
-		SharedPreferences.Editor SPe = map.preferences.edit();
-		SPe.putString("vistas", String.valueOf(map_mode));
-		SPe.commit();
+		SharedPreferences.Editor editor = map.preferences.edit();
+		editor.putString("vistas", String.valueOf(map_mode));
+		editor.commit();
 	}
 }
