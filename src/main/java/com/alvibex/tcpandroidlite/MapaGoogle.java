@@ -467,8 +467,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * the state of cameraFollowing so the button and the flag agree from the start.
      */
     private void initListeners() {
-        ToggleButton r=(ToggleButton) findViewById(R.id.botonContinuo);
-        r.setOnCheckedChangeListener(new LayerVisibilityListener(this));
+        ToggleButton record=(ToggleButton) findViewById(R.id.botonContinuo);
+        record.setOnCheckedChangeListener(new RecordToggleListener(this));
 
         ToggleButton camera=(ToggleButton) findViewById(R.id.botonCamara);
         camera.setChecked(cameraFollowing);

@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
  * Turns tracking on or off, but only while the active layer is visible; otherwise the switch
  * change is ignored.
  */
-class LayerVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+class RecordToggleListener implements CompoundButton.OnCheckedChangeListener {
 	MapaGoogle map;
 
-	LayerVisibilityListener(MapaGoogle map) {
+	RecordToggleListener(MapaGoogle map) {
 		this.map = map;
 	}
 
