@@ -395,8 +395,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             showGpsSearchDialog();
         } else {
             provider = locationManager.getBestProvider(criteria, true);
-            Dialog dialog = createGpsDisabledDialog(); // Mensaje de aviso.
-            dialog.show();
+            createGpsDisabledDialog().show(); // Mensaje de aviso.
         }
         Location loc = locationManager.getLastKnownLocation(provider);
         // Only with a known last position is gpsListener passed to the map's a method and
@@ -713,8 +712,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             // polyline open, and only when the nombre preference asks for it.
             if(!puntoDuplicado && !recording && polylineOpen) {
                 if(showNameDialog){
-                    Dialog codeDialog = createCodeDialog(); // Permitir un código identificativo introducidido por el usuario.
-                    codeDialog.show();
+                    createCodeDialog().show(); // Permitir un código identificativo introducidido por el usuario.
                 }
             }
         } else {
@@ -752,8 +750,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 	 * initLocation shows it when GPS is off.
 	 */
 	private Dialog createGpsDisabledDialog() { //Diálogo para activar el GPS desde las opciones de usuario.
-        Dialog dialogo=null;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(getResources().getString(R.string.confirmacion));
@@ -761,8 +757,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         builder.setPositiveButton(getResources().getString(R.string.aceptar), new LocationSettingsListener(this));
         builder.setNegativeButton(getResources().getString(R.string.cancelar), new CancelClickListener(this));
 
-        dialogo=builder.create();
-        return dialogo;
+        return builder.create();
 	}
 
     /**
@@ -770,8 +765,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * and CancelarOperacionListener handle the two answers.
      */
     final Dialog createNewPolylineDialog() {
-        Dialog dialogo=null;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(getResources().getString(R.string.confirmacion));//Titulo del diálogo.
@@ -779,8 +772,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         builder.setPositiveButton(getResources().getString(R.string.aceptar), new MapaAcceptListener(this));
         builder.setNegativeButton(getResources().getString(R.string.cancelar), new CancelarOperacionListener(this));
 
-        dialogo=builder.create();
-        return dialogo;
+        return builder.create();
     }
 
     /**
@@ -788,8 +780,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * SalirMapaListener.
      */
     private Dialog createExitDialog() {
-        Dialog dialogo=null;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(getResources().getString(R.string.confirmacion));
@@ -797,8 +787,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         builder.setPositiveButton(getResources().getString(R.string.aceptar), new SalirMapaListener(this));
         builder.setNegativeButton(getResources().getString(R.string.cancelar), new CerrarDialogoListener(this));
 
-        dialogo=builder.create();
-        return dialogo;
+        return builder.create();
     }
 
     /**
@@ -1082,8 +1071,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                      // The code dialog names the point just stored, because guardarCodigo writes
                      // to the last element of points.
                      if(!puntoDuplicado && showNameDialog){
-                         Dialog codeDialog = createCodeDialog(); // Permitir un código identificativo introducidido por el usuario.
-                         codeDialog.show();
+                         createCodeDialog().show(); // Permitir un código identificativo introducidido por el usuario.
                      }
                  } else if (recording == false && polylineOpen == true) {
                      addPoint();
@@ -1126,8 +1114,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         // it.
                         if (layers.getCapas().get(layerIndex).isEnabled() == false) { //Preguntar si se crea una nueva polilínea.
                             pendingPolylineStart = 0;
-                            Dialog newPolylineDialog = createNewPolylineDialog(); // Verificar si se necesita una nueva polilínea.
-                            newPolylineDialog.show();
+                            createNewPolylineDialog().show(); // Verificar si se necesita una nueva polilínea.
                         } else {
                             // The empty record must be added before addPoint so that tipoPunto
                             // becomes the new count: with two polylines, the new vertex gets 3.
@@ -1239,8 +1226,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     }
     
     public void lanzarVistasMapa(View view){
-    	Dialog mapTypeDialog = createMapTypeDialog();
-        mapTypeDialog.show();
+    	createMapTypeDialog().show();
     }
 
     /**
@@ -1875,7 +1861,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * receives the same array of labels.
      */
     private Dialog createMapTypeDialog() {
-        Dialog dialogoVistas=null;
         final String[] modos = {getResources().getString(R.string.normal),
                                        getResources().getString(R.string.satelite),
                                        getResources().getString(R.string.terreno),
@@ -1883,14 +1868,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.seleccionvista));
         builder.setItems(modos, new MapTypeListener(this, modos));
-        dialogoVistas = builder.create();
-        return dialogoVistas;
+        return builder.create();
     }
 
     @Override
     public void onBackPressed() {
-        Dialog exitDialog = createExitDialog(); // Mensaje de aviso.
-        exitDialog.show();
+        createExitDialog().show(); // Mensaje de aviso.
     }
 
     /**
@@ -2466,8 +2449,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * ConfirmarMapaListener and cancel to IgnorarListener.
      */
     private Dialog createCodeDialog() {
-        Dialog dialogo=null;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final EditText input = new EditText(this);
         for(NamedItem c: codes){
@@ -2487,8 +2468,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         builder.setNeutralButton(R.string.cambiar, new ConfirmarMapaListener(this));
         builder.setNegativeButton(R.string.cancelar, new IgnorarListener(this));
 
-        dialogo=builder.create();
-        return dialogo;
+        return builder.create();
     } //end of createCodeDialog.
 
     /**
