@@ -17,9 +17,8 @@ class LocationSettingsListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogo, int id) {
 		dialogo.cancel();
-		Intent settings = new Intent(
-				Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		map.startActivity(settings);
+		map.startActivity(new Intent(
+				Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 		map.provider = "gps";
 		// Runs right after the settings screen is launched, without waiting for the user to come
 		// back.

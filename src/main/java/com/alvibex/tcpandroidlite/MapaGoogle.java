@@ -1118,8 +1118,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         } else {
                             // The empty record must be added before addPoint so that tipoPunto
                             // becomes the new count: with two polylines, the new vertex gets 3.
-                            RouteBuilder newPolyline = new RouteBuilder(); //Agregar nueva polilínea independiente a la lista.
-                            polylines.add(newPolyline);
+                            polylines.add(new RouteBuilder()); //Agregar nueva polilínea independiente a la lista.
                             addPoint();
                             // Clearing enabled afterwards makes the next start on this layer ask
                             // first.
@@ -1183,11 +1182,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         if (layers.getCapas().get(getLayerIndex()).isVisible()) {
             if (polylineOpen == true) {
                 if (!polylines.isEmpty()) {
-                    Puntos fp = new Puntos();
                     // fp is the very object stored as the first vertex, not a copy; setId
                     // renumbers that object to size+1, the file gets a line with that id, and
                     // reloadAll afterwards reads both lines back as separate points.
-                    fp = polylines.get(polylines.size() - 1).getPuntos().get(0);
+                    Puntos fp = polylines.get(polylines.size() - 1).getPuntos().get(0);
                     fp.setId(points.size() + 1);
 
                     // There is no duplicate check here; a failed write returns before anything
@@ -1216,13 +1214,11 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     }
 
     public void lanzarPreferencias(View view){
-    	Intent i= new Intent(this, Preferencias.class);
-    	startActivity(i);
+    	startActivity(new Intent(this, Preferencias.class));
     }
 
     public void lanzarAcercaDe(View view){
-    	Intent i= new Intent(this,AcercaDeNuevo.class);
-    	startActivity(i);
+    	startActivity(new Intent(this,AcercaDeNuevo.class));
     }
     
     public void lanzarVistasMapa(View view){
@@ -1484,8 +1480,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     public void loadPointsFromFile(){
         try {
             boolean extValida=false;
-            File fplanilla=null;
-            fplanilla=file;
             // Takes the last three characters of the name, so obra.prj gives prj.
             String cext=file.getName().substring((file.getName().length()-3));
             if(cext.contains("prj")){
@@ -1494,7 +1488,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
             if(extValida){ //Cargar puntos en memoria de existir el fichero.
                 points.clear();
-                BufferedReader fin = new BufferedReader(new InputStreamReader(new FileInputStream(fplanilla)));
+                BufferedReader fin = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 String linea = fin.readLine();
                 while(linea != null) { //Obtener los datos de la linea actual.
                     try {
@@ -2330,20 +2324,17 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         ArrayList<Uri> files = new ArrayList<Uri>();
         File exportedFile=new File(exportDirectory.getAbsolutePath(), fileName+".kml");
 		if(exportedFile.exists()){
-			Uri attachment =Uri.fromFile(exportedFile);
-	        files.add(attachment);
+	        files.add(Uri.fromFile(exportedFile));
 		}
 
         exportedFile=new File(exportDirectory.getAbsolutePath(), fileName+".dxf");
         if(exportedFile.exists()){
-            Uri attachment =Uri.fromFile(exportedFile);
-            files.add(attachment);
+            files.add(Uri.fromFile(exportedFile));
         }
 
         exportedFile=new File(exportDirectory.getAbsolutePath(), fileName+".txt");
         if(exportedFile.exists()){
-            Uri attachment =Uri.fromFile(exportedFile);
-            files.add(attachment);
+            files.add(Uri.fromFile(exportedFile));
         }
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 		// When no app can take the chooser intent, a toast says so.
@@ -2762,18 +2753,15 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 builder.setIcon(R.drawable.ic_launcher);
                 builder.setTitle(getString(R.string.app_name));
                 builder.setMessage(getString(R.string.strActivarBluetooth));
-                BluetoothEnableListener beListener=new BluetoothEnableListener(this);
-                NegativeClickListener ncListener=new NegativeClickListener(this);
-                builder.setPositiveButton(android.R.string.ok, beListener);
-                builder.setNegativeButton(android.R.string.cancel, ncListener);
+                builder.setPositiveButton(android.R.string.ok, new BluetoothEnableListener(this));
+                builder.setNegativeButton(android.R.string.cancel, new NegativeClickListener(this));
                 builder.show();
             }
 
             // The GPS selector opens under request code 333, whose result starts the reader thread
             // in onActivityResult.
             if(bluetoothRequested){
-                Intent i=new Intent(this, CSelGps.class);
-                startActivityForResult(i, 333);
+                startActivityForResult(new Intent(this, CSelGps.class), 333);
             }
         }
     } //Fin de connectBluetooth.
