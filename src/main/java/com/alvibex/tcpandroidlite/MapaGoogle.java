@@ -1152,12 +1152,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                     // may still offer the code dialog for it.
                     addPoint(); //Ahora agregar el punto de fin de polilínea.
                     polylineOpen = false;
-                    int w=getLayerIndex();
+                    int currentIndex=getLayerIndex();
                     // reloadAll rebuilds everything from the file and, through rebuildLayers,
                     // resets the selection to layer 1, so layerIndex is saved and restored around
                     // it.
                     reloadAll();
-                    setLayerIndex(w);
+                    setLayerIndex(currentIndex);
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.sinpuntodeinicio), Toast.LENGTH_SHORT).show();
                 }
@@ -1203,9 +1203,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                     showDistance(fp, polylines);
 
                     polylineOpen = false;
-                    int w=getLayerIndex();
+                    int currentIndex=getLayerIndex();
                     reloadAll();
-                    setLayerIndex(w);
+                    setLayerIndex(currentIndex);
                 }
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.sinpuntodeinicio), Toast.LENGTH_SHORT).show();
@@ -1812,12 +1812,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     @Override
     public boolean onMarkerClick(Marker marker){
         selectedMarker=marker;
-        Puntos fp1 = new Puntos();
+        Puntos tappedPoint = new Puntos();
         boolean encontrado=false;
 
         for(Puntos fp: points){
             if((new PointCoords(selectedMarker)).getLatitude()==fp.getLatitud() && (new PointCoords(selectedMarker)).getLongitude()==fp.getLongitud()){
-            	fp1=fp;
+            	tappedPoint=fp;
                 encontrado=true;
                 break;
             }
@@ -1825,9 +1825,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
         if(encontrado) {
             if(measuringMode) {
-                addMeasurePoint(fp1);
+                addMeasurePoint(tappedPoint);
             } else {
-                showPointDetails(fp1);
+                showPointDetails(tappedPoint);
             }
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.noencontrado), Toast.LENGTH_SHORT).show();
@@ -2371,14 +2371,14 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * size of points.
      */
     private int countDefaultLayerPoints(int index) {
-        int temp=0;
+        int count=0;
         for(int i=0;i<index;i++){
             if(points.get(i).getPrecision()==0){ //Verificar que pertenezcan a la capa 0, los puntos includos hasta el index.
-                temp++;
+                count++;
             }
         }
 
-        return temp;
+        return count;
     }
 
     /**
