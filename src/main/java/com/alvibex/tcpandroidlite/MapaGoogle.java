@@ -1912,9 +1912,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
             // The values KML_check, DXF_check and TXT_check select the writers; the photo index is
             // written inside the same loop.
-            String[] exportedFormats = formats.toArray(new String[formats.size()]);
             exportFailed = false;
-            for (String f : exportedFormats) {
+            for (String f : formats) {
                 if (f.equals("KML_check")) {
                     exportKml();
                 }
@@ -2424,10 +2423,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         }
 
         if(codes.isEmpty()) {
-            String[] temp=getResources().getStringArray(R.array.codigos_definidos);
-            for(String s: temp){
-                NamedItem c= new NamedItem(s);
-                codes.add(c);
+            for(String s: getResources().getStringArray(R.array.codigos_definidos)){
+                codes.add(new NamedItem(s));
             }
 
             saveCodes();
@@ -2682,23 +2679,17 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         // With the internal GPS both Bluetooth items are hidden; in Bluetooth mode only the item
         // matching the connection state is enabled.
         if(gpsMode) {
-            MenuItem c = menu.findItem(R.id.mnConectar);
-            c.setVisible(false);
-            MenuItem d = menu.findItem(R.id.mnDesconectar);
-            d.setVisible(false);
+            menu.findItem(R.id.mnConectar).setVisible(false);
+            menu.findItem(R.id.mnDesconectar).setVisible(false);
         }
         else{
             if((bluetoothConnection!=null) && (bluetoothConnection.isConnected())){
-                MenuItem c = menu.findItem(R.id.mnConectar);
-                c.setEnabled(false);
-                MenuItem d = menu.findItem(R.id.mnDesconectar);
-                d.setEnabled(true);
+                menu.findItem(R.id.mnConectar).setEnabled(false);
+                menu.findItem(R.id.mnDesconectar).setEnabled(true);
             }
             else{
-                MenuItem c = menu.findItem(R.id.mnConectar);
-                c.setEnabled(true);
-                MenuItem d=menu.findItem(R.id.mnDesconectar);
-                d.setEnabled(false);
+                menu.findItem(R.id.mnConectar).setEnabled(true);
+                menu.findItem(R.id.mnDesconectar).setEnabled(false);
             }
         }
 
