@@ -278,8 +278,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     public void extractFileName(String filePath) {
         String[] parts = filePath.split("/");
         String f = parts[parts.length - 1];
-        int c=f.length();
-        fileName=f.substring(0,c-4);
+        fileName=f.substring(0,f.length()-4);
     }
 
     public void setLayerIndex(int index) {
@@ -1714,7 +1713,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         // Removes the chosen point by position id-1 and renumbers, then removes one more point:
         // the last one left with exactly the same latitude, longitude and altitude, found by its
         // renumbered id.
-        Puntos wpDeath=new Puntos();
+        Puntos twin=new Puntos();
         //Identificar el punto en points.
         points.remove(wp.getId()-1);
 
@@ -1729,13 +1728,13 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         boolean puntoEncontrado=false;
         for(Puntos element: points){
             if(element.getLatitud()==wp.getLatitud() && element.getLongitud()==wp.getLongitud() && element.getAltitud()==wp.getAltitud()){
-                wpDeath=element;
+                twin=element;
                 puntoEncontrado=true;
             }
         }
 
         if(puntoEncontrado) {
-            points.remove(wpDeath.getId()-1);
+            points.remove(twin.getId()-1);
 
             if (!points.isEmpty()) {
                 int counter=1;
