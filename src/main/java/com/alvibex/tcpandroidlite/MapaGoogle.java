@@ -43,7 +43,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
@@ -280,8 +279,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     public void extractFileName(String filePath) {
         String[] parts = filePath.split("/");
         String f = parts[parts.length - 1];
-        int c=f.length();
-        fileName=f.substring(0,c-4);
+        fileName=f.substring(0,f.length()-4);
     }
 
     public void setLayerIndex(int index) {
@@ -351,10 +349,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 preferences=PreferenceManager.getDefaultSharedPreferences(this);
                 boolean barrita=preferences.getBoolean("barrita", true);
                 if(barrita){
-                    ((LinearLayout)findViewById(R.id.myBarrita)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.myBarrita).setVisibility(View.VISIBLE);
                 }
                 else{
-                    ((LinearLayout)findViewById(R.id.myBarrita)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.myBarrita).setVisibility(View.INVISIBLE);
                 }
                 // vistas holds the map type as a numeric string with default 1, and grosor the
                 // line width in pixels with default 8; a non-numeric value makes Integer.valueOf
@@ -397,8 +395,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             showGpsSearchDialog();
         } else {
             provider = locationManager.getBestProvider(criteria, true);
-            Dialog dialog = createGpsDisabledDialog(); // Mensaje de aviso.
-            dialog.show();
+            createGpsDisabledDialog().show(); // Mensaje de aviso.
         }
         Location loc = locationManager.getLastKnownLocation(provider);
         // Only with a known last position is gpsListener passed to setLocationSource and
@@ -469,8 +466,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * the state of cameraFollowing so the button and the flag agree from the start.
      */
     private void initListeners() {
-        ToggleButton r=(ToggleButton) findViewById(R.id.botonContinuo);
-        r.setOnCheckedChangeListener(new LayerVisibilityListener(this));
+        ToggleButton record=(ToggleButton) findViewById(R.id.botonContinuo);
+        record.setOnCheckedChangeListener(new RecordToggleListener(this));
 
         ToggleButton camera=(ToggleButton) findViewById(R.id.botonCamara);
         camera.setChecked(cameraFollowing);
@@ -514,7 +511,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                              (Puntos) points.get(points.size() - 1), waypoint);
+                              points.get(points.size() - 1), waypoint);
                         double distance = instance.getDistance();
                         if (distance >= distanceThreshold) {
                             addPoint();
@@ -536,7 +533,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                                (Puntos) points.get(points.size() - 1), w2);
+                                points.get(points.size() - 1), w2);
                         double height = instance.getAltitudeDifference();
                         if (height >= altitudeThreshold) {
                             addPoint();
@@ -554,7 +551,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                                (Puntos) points.get(points.size() - 1), w3);
+                                points.get(points.size() - 1), w3);
                         double distance = instance.getDistance();
                         if (distance >= distanceThreshold) {
                             addPoint();
@@ -572,7 +569,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                                (Puntos) points.get(points.size() - 1), w4);
+                                points.get(points.size() - 1), w4);
                         double distance = instance.getDistance();
                         if (distance >= distanceThreshold || instance.getAltitudeDifference() >= altitudeThreshold) {
                             addPoint();
@@ -589,7 +586,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                                (Puntos) points.get(points.size() - 1), w5);
+                                points.get(points.size() - 1), w5);
                         double height = instance.getAltitudeDifference();
                         if (height >= altitudeThreshold) {
                             addPoint();
@@ -606,7 +603,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         addPoint();
                     } else {
                         DistanceCalculator instance=new DistanceCalculator(
-                                (Puntos) points.get(points.size() - 1), w6);
+                                points.get(points.size() - 1), w6);
                         double distance = instance.getDistance();
                         if (distance >= distanceThreshold || instance.getAltitudeDifference() >= altitudeThreshold) {
                             addPoint();
@@ -667,9 +664,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 // A point equal to the last one in latitude, longitude and altitude is reported
                 // and not stored; the comparison is exact, so any change in the last digit counts
                 // as a new point.
-                if (newPoint.getLatitud() != ((Puntos) points.get(z - 2)).getLatitud()
-                        || newPoint.getLongitud() != ((Puntos) points.get(z - 2)).getLongitud()
-                        || newPoint.getAltitud() != ((Puntos) points.get(z - 2)).getAltitud())
+                if (newPoint.getLatitud() != points.get(z - 2).getLatitud()
+                        || newPoint.getLongitud() != points.get(z - 2).getLongitud()
+                        || newPoint.getAltitud() != points.get(z - 2).getAltitud())
                 {
                     // Writing to the file comes first; if it fails nothing is added in memory,
                     // which keeps the list and the file in step.
@@ -715,8 +712,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             // polyline open, and only when the nombre preference asks for it.
             if(!puntoDuplicado && !recording && polylineOpen) {
                 if(showNameDialog){
-                    Dialog codeDialog = createCodeDialog(); // Permitir un código identificativo introducidido por el usuario.
-                    codeDialog.show();
+                    createCodeDialog().show(); // Permitir un código identificativo introducidido por el usuario.
                 }
             }
         } else {
@@ -731,7 +727,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * z index and, in measuring mode, marked visible so drawPolyline takes its visible branch. The
      * last record is drawn once the first one holds at least two points.
      */
-    public void addPointToPolyline(Puntos newPoint, ArrayList lista){
+    public void addPointToPolyline(Puntos newPoint, ArrayList<RouteBuilder> lista){
         if(lista.isEmpty()) {
             RouteBuilder polyline=new RouteBuilder(); //Agregar nueva polilínea al contenedor.
             polyline.getPuntos().add(newPoint);
@@ -741,11 +737,11 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             }
             lista.add(polyline);
         } else {
-            ((RouteBuilder) lista.get(lista.size() - 1)).getPuntos().add(newPoint); //Agregar punto siguiente a la última polilínea.
+            lista.get(lista.size() - 1).getPuntos().add(newPoint); //Agregar punto siguiente a la última polilínea.
         }
 
-        if(((RouteBuilder) lista.get(0)).getPuntos().size()>1) {
-            drawPolyline(((RouteBuilder) lista.get(lista.size() - 1))); //Dibujar último trazado.
+        if(lista.get(0).getPuntos().size()>1) {
+            drawPolyline(lista.get(lista.size() - 1)); //Dibujar último trazado.
         } //Fin del if para dibujar.
     } //Fin del método addPointToPolyline.
 
@@ -754,8 +750,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 	 * initLocation shows it when GPS is off.
 	 */
 	private Dialog createGpsDisabledDialog() { //Diálogo para activar el GPS desde las opciones de usuario.
-        Dialog dialogo=null;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(getResources().getString(R.string.confirmacion));
@@ -763,8 +757,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         builder.setPositiveButton(getResources().getString(R.string.aceptar), new LocationSettingsListener(this));
         builder.setNegativeButton(getResources().getString(R.string.cancelar), new CancelClickListener(this));
 
-        dialogo=builder.create();
-        return dialogo;
+        return builder.create();
 	}
 
     /**
@@ -772,8 +765,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * and CancelarOperacionListener handle the two answers.
      */
     final Dialog createNewPolylineDialog() {
-        Dialog dialogo=null;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(getResources().getString(R.string.confirmacion));//Titulo del diálogo.
@@ -781,8 +772,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         builder.setPositiveButton(getResources().getString(R.string.aceptar), new MapaAcceptListener(this));
         builder.setNegativeButton(getResources().getString(R.string.cancelar), new CancelarOperacionListener(this));
 
-        dialogo=builder.create();
-        return dialogo;
+        return builder.create();
     }
 
     /**
@@ -790,8 +780,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * SalirMapaListener.
      */
     private Dialog createExitDialog() {
-        Dialog dialogo=null;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(getResources().getString(R.string.confirmacion));
@@ -799,8 +787,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         builder.setPositiveButton(getResources().getString(R.string.aceptar), new SalirMapaListener(this));
         builder.setNegativeButton(getResources().getString(R.string.cancelar), new CerrarDialogoListener(this));
 
-        dialogo=builder.create();
-        return dialogo;
+        return builder.create();
     }
 
     /**
@@ -809,8 +796,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      */
     public void cambiarPuntual(View view) {
         if (!recording) {
-            ((LinearLayout)findViewById(R.id.myLinearLayout1)).setVisibility(View.INVISIBLE);
-            ((LinearLayout)findViewById(R.id.myLinearLayout2)).setVisibility(View.VISIBLE);
+            findViewById(R.id.myLinearLayout1).setVisibility(View.INVISIBLE);
+            findViewById(R.id.myLinearLayout2).setVisibility(View.VISIBLE);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.activadolevantamientocontinuo), Toast.LENGTH_SHORT).show();
         }
@@ -822,12 +809,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * is now empty.
      */
     public void cambiarPrincipal(View view) { //Esto mostrará la pantalla con los botones mayores.
-        ((LinearLayout)findViewById(R.id.myLinearLayout1)).setVisibility(View.VISIBLE);
+        findViewById(R.id.myLinearLayout1).setVisibility(View.VISIBLE);
         if(!measuringMode) {
-            ((LinearLayout)findViewById(R.id.myLinearLayout2)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.myLinearLayout2).setVisibility(View.INVISIBLE);
         }
         else{
-            ((LinearLayout)findViewById(R.id.myLinearLayout3)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.myLinearLayout3).setVisibility(View.INVISIBLE);
             measuringMode=false;
             cameraFollowing=true;
 
@@ -1062,7 +1049,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                          //Dibujar el icono (si procede).
                          drawLocationMarker(lastLocation, newPoint.getTipoPunto());
                      } else {
-                         if (newPoint.getLatitud() != ((Puntos) points.get(z - 2)).getLatitud() || newPoint.getLongitud() != ((Puntos) points.get(z - 2)).getLongitud() || newPoint.getAltitud() != ((Puntos) points.get(z - 2)).getAltitud()) { //El punto no coincide con el último guardado.
+                         if (newPoint.getLatitud() != points.get(z - 2).getLatitud() || newPoint.getLongitud() != points.get(z - 2).getLongitud() || newPoint.getAltitud() != points.get(z - 2).getAltitud()) { //El punto no coincide con el último guardado.
                              if(savePointToFile(newPoint)==false){
                                  return; /* Si hubo error al grabar punto, no hay que grabar en la lista, rellenar el fichero de puntos, ni intentar grabar en la planilla.*/
                              }
@@ -1084,8 +1071,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                      // The code dialog names the point just stored, because guardarCodigo writes
                      // to the last element of points.
                      if(!puntoDuplicado && showNameDialog){
-                         Dialog codeDialog = createCodeDialog(); // Permitir un código identificativo introducidido por el usuario.
-                         codeDialog.show();
+                         createCodeDialog().show(); // Permitir un código identificativo introducidido por el usuario.
                      }
                  } else if (recording == false && polylineOpen == true) {
                      addPoint();
@@ -1128,13 +1114,11 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         // it.
                         if (layers.getCapas().get(layerIndex).isEnabled() == false) { //Preguntar si se crea una nueva polilínea.
                             pendingPolylineStart = 0;
-                            Dialog newPolylineDialog = createNewPolylineDialog(); // Verificar si se necesita una nueva polilínea.
-                            newPolylineDialog.show();
+                            createNewPolylineDialog().show(); // Verificar si se necesita una nueva polilínea.
                         } else {
                             // The empty record must be added before addPoint so that tipoPunto
                             // becomes the new count: with two polylines, the new vertex gets 3.
-                            RouteBuilder newPolyline = new RouteBuilder(); //Agregar nueva polilínea independiente a la lista.
-                            polylines.add(newPolyline);
+                            polylines.add(new RouteBuilder()); //Agregar nueva polilínea independiente a la lista.
                             addPoint();
                             // Clearing enabled afterwards makes the next start on this layer ask
                             // first.
@@ -1168,12 +1152,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                     // may still offer the code dialog for it.
                     addPoint(); //Ahora agregar el punto de fin de polilínea.
                     polylineOpen = false;
-                    int w=getLayerIndex();
+                    int currentIndex=getLayerIndex();
                     // reloadAll rebuilds everything from the file and, through rebuildLayers,
                     // resets the selection to layer 1, so layerIndex is saved and restored around
                     // it.
                     reloadAll();
-                    setLayerIndex(w);
+                    setLayerIndex(currentIndex);
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.sinpuntodeinicio), Toast.LENGTH_SHORT).show();
                 }
@@ -1198,11 +1182,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         if (layers.getCapas().get(getLayerIndex()).isVisible()) {
             if (polylineOpen == true) {
                 if (!polylines.isEmpty()) {
-                    Puntos fp = new Puntos();
                     // fp is the very object stored as the first vertex, not a copy; setId
                     // renumbers that object to size+1, the file gets a line with that id, and
                     // reloadAll afterwards reads both lines back as separate points.
-                    fp = ((RouteBuilder) polylines.get(polylines.size() - 1)).getPuntos().get(0);
+                    Puntos fp = polylines.get(polylines.size() - 1).getPuntos().get(0);
                     fp.setId(points.size() + 1);
 
                     // There is no duplicate check here; a failed write returns before anything
@@ -1220,9 +1203,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                     showDistance(fp, polylines);
 
                     polylineOpen = false;
-                    int w=getLayerIndex();
+                    int currentIndex=getLayerIndex();
                     reloadAll();
-                    setLayerIndex(w);
+                    setLayerIndex(currentIndex);
                 }
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.sinpuntodeinicio), Toast.LENGTH_SHORT).show();
@@ -1231,18 +1214,15 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     }
 
     public void lanzarPreferencias(View view){
-    	Intent i= new Intent(this, Preferencias.class);
-    	startActivity(i);
+    	startActivity(new Intent(this, Preferencias.class));
     }
 
     public void lanzarAcercaDe(View view){
-    	Intent i= new Intent(this,AcercaDeNuevo.class);
-    	startActivity(i);
+    	startActivity(new Intent(this,AcercaDeNuevo.class));
     }
     
     public void lanzarVistasMapa(View view){
-    	Dialog mapTypeDialog = createMapTypeDialog();
-        mapTypeDialog.show();
+    	createMapTypeDialog().show();
     }
 
     /**
@@ -1333,9 +1313,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
      @Override
      protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-         // Result code 0 is Activity.RESULT_CANCELED; the file is reread at once, as the editor may
-         // have written a photo taken or deleted to it.
-         if(requestCode==123 && resultCode==0){ //El usuario canceló, EditarPolilinea o EditarPunto.
+         // On a cancel the file is reread at once, as the editor may have written a photo taken or
+         // deleted to it.
+         if(requestCode==123 && resultCode==Activity.RESULT_CANCELED){ //El usuario canceló, EditarPolilinea o EditarPunto.
              reloadAll();
          }
 
@@ -1500,8 +1480,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     public void loadPointsFromFile(){
         try {
             boolean extValida=false;
-            File fplanilla=null;
-            fplanilla=file;
             // Takes the last three characters of the name, so obra.prj gives prj.
             String cext=file.getName().substring((file.getName().length()-3));
             if(cext.contains("prj")){
@@ -1510,7 +1488,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
             if(extValida){ //Cargar puntos en memoria de existir el fichero.
                 points.clear();
-                BufferedReader fin = new BufferedReader(new InputStreamReader(new FileInputStream(fplanilla)));
+                BufferedReader fin = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
                 String linea = fin.readLine();
                 while(linea != null) { //Obtener los datos de la linea actual.
                     try {
@@ -1578,21 +1556,21 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
          RouteBuilder l=null;
          Capas c=null;
          List<Integer> positions=new ArrayList<>();
-         ArrayList<RouteBuilder> filteredLayers=new ArrayList<>();
-         ListaCapas filteredLayers2=new ListaCapas();
+         ArrayList<RouteBuilder> emptyPolylines=new ArrayList<>();
+         ListaCapas emptyLayers=new ListaCapas();
          int counter=0;
          if(!points.isEmpty()) {
              // Callers clear polylines first; the list then grows with empty records until record
              // tipoPunto-1 exists, so a first point with tipoPunto 3 creates three records and
              // lands in the third.
-             for (Puntos element : (ArrayList<Puntos>) points) {
+             for (Puntos element : points) {
                  if (element.getTipoPunto() > 0) { //polilíneas.
                      while (polylines.size() < element.getTipoPunto()) {
                          l = new RouteBuilder();
                          polylines.add(l);
                      }
 
-                     ((RouteBuilder) polylines.get(element.getTipoPunto() - 1)).getPuntos().add(element);
+                     polylines.get(element.getTipoPunto() - 1).getPuntos().add(element);
                  } //Fin if de polilíneas.
                  // Layers grow the same way up to the point's precision; each used layer takes its
                  // id, name, colour and visibility from its points, the last point winning, and
@@ -1613,7 +1591,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              // in polylines 2 and 3, the record at position 0 is empty.
              for (RouteBuilder element : polylines) {
                  if (element.getPuntos().isEmpty()) { //Este es un array para guardar las polilineas vacías, base cero, que se eliminarán.
-                     filteredLayers.add(element);
+                     emptyPolylines.add(element);
                      positions.add(counter);
                  }
 
@@ -1624,7 +1602,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              // 3 becomes 2, matching the list once the empty record is removed. Gaps are taken from
              // the last one down, so each lowers by one the numbers still above it.
              for (int i = positions.size() - 1; i >= 0; i--) {
-                 for (Puntos element : (ArrayList<Puntos>) points) {
+                 for (Puntos element : points) {
                      if (element.getTipoPunto() > positions.get(i)) { //Contiene el número de polilinea que es mayor al identificador de la fila.
                          int temp = element.getTipoPunto();
                          temp = temp - 1; //Disminuir el identificador de polilinea obtenido.
@@ -1634,8 +1612,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              } //Fin de for.
 
              //Lista polilineas filtradas, las cuales serán listadas para su eliminación de las que están siendo usadas.
-             if (!filteredLayers.isEmpty()) {
-                 for (RouteBuilder element : filteredLayers) { //Eliminar la polilineas que estén vacías.
+             if (!emptyPolylines.isEmpty()) {
+                 for (RouteBuilder element : emptyPolylines) { //Eliminar la polilineas que estén vacías.
                      polylines.remove(element);
                  }
 
@@ -1655,7 +1633,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              // shifted down on the points that follow them.
              for(Capas element: layers.getCapas()){
                  if(element.getId()==-1){ //Este es un array para guardar las layers vacías, base cero, que se eliminarán.
-                     filteredLayers2.getCapas().add(element);
+                     emptyLayers.getCapas().add(element);
                      positions.add(counter);
                  }
 
@@ -1663,7 +1641,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              }
 
              for (int i = positions.size() - 1; i >= 0; i--) {
-                 for (Puntos element : (ArrayList<Puntos>) points) {
+                 for (Puntos element : points) {
                      if (element.getPrecision() > positions.get(i)) { //Contiene el número de capa que es mayor al identificador de la fila.
                          int temp = element.getPrecision();
                          temp = temp - 1; //Disminuir el identificador de la capa obtenido.
@@ -1673,8 +1651,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
              } //Fin de for.
 
              //Lista capas filtradas, las cuales serán listadas para su eliminación de las que están siendo usadas.
-             if (!filteredLayers2.getCapas().isEmpty()) {
-                 for (Capas element : filteredLayers2.getCapas()) { //Eliminar la layers que estén vacías.
+             if (!emptyLayers.getCapas().isEmpty()) {
+                 for (Capas element : emptyLayers.getCapas()) { //Eliminar la layers que estén vacías.
                      layers.getCapas().remove(element);
                  }
 
@@ -1697,7 +1675,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             // Collects every point of the chosen point's polyline, that is, every point with the
             // same tipoPunto.
             ArrayList<Puntos> filteredPoints=new ArrayList<>();
-            for(Puntos element: (ArrayList<Puntos>) points){
+            for(Puntos element: points){
                 if(element.getTipoPunto()==wp.getTipoPunto()){ //Pertenece a la misma polilínea.
                     filteredPoints.add(element);
                 }
@@ -1709,7 +1687,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
                 if (!points.isEmpty()) {
                     int counter=1;
-                    for (Puntos point : (ArrayList<Puntos>) points) {
+                    for (Puntos point : points) {
                         point.setId(counter);
                         counter++;
                     }
@@ -1719,16 +1697,16 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         // rebuildLayers resets polylines and layers before the rebuild, save and redraw; the old
         // selection is then restored, clamped to the last layer if the list shrank, so index 3
         // with three layers left becomes 2.
-        int currenIndex=getLayerIndex();
+        int currentIndex=getLayerIndex();
         rebuildLayers();
 
         rebuildPolylinesAndLayers(); //Reconstruir las polilineas para el mapa.
         saveAllToFile(file, points); //Sobreescribir todo el fichero con el registro dado de baja en la lista.
         redrawMap(); //Redibujar el mapa con toda la información ajustada.
-            if((layers.getCapas().size()-1)<currenIndex){
+            if((layers.getCapas().size()-1)<currentIndex){
                 setLayerIndex(layers.getCapas().size()-1);
             } else {
-                setLayerIndex(currenIndex);
+                setLayerIndex(currentIndex);
             }
     } //Fin de deletePoint
 
@@ -1736,32 +1714,32 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         // Removes the chosen point by position id-1 and renumbers, then removes one more point:
         // the last one left with exactly the same latitude, longitude and altitude, found by its
         // renumbered id.
-        Puntos wpDeath=new Puntos();
+        Puntos twin=new Puntos();
         //Identificar el punto en points.
         points.remove(wp.getId()-1);
 
         if (!points.isEmpty()) {
             int counter=1;
-            for (Puntos element : (ArrayList<Puntos>) points) {
+            for (Puntos element : points) {
                 element.setId(counter);
                 counter++;
             }
         }
 
         boolean puntoEncontrado=false;
-        for(Puntos element: (ArrayList<Puntos>) points){
+        for(Puntos element: points){
             if(element.getLatitud()==wp.getLatitud() && element.getLongitud()==wp.getLongitud() && element.getAltitud()==wp.getAltitud()){
-                wpDeath=element;
+                twin=element;
                 puntoEncontrado=true;
             }
         }
 
         if(puntoEncontrado) {
-            points.remove(wpDeath.getId()-1);
+            points.remove(twin.getId()-1);
 
             if (!points.isEmpty()) {
                 int counter=1;
-                for (Puntos element : (ArrayList<Puntos>) points) {
+                for (Puntos element : points) {
                     element.setId(counter);
                     counter++;
                 }
@@ -1769,28 +1747,28 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         }
 
         // Same rebuild, save, redraw and clamped restore of the selection as in deletePoint.
-        int currenIndex=getLayerIndex();
+        int currentIndex=getLayerIndex();
         rebuildLayers();
 
         rebuildPolylinesAndLayers(); //Reconstruir las polilineas para el mapa.
         saveAllToFile(file, points); //Sobreescribir todo el fichero con el registro dado de baja en la lista.
         redrawMap(); //Redibujar el mapa con toda la información ajustada.
        
-        if((layers.getCapas().size()-1)<currenIndex){
+        if((layers.getCapas().size()-1)<currentIndex){
             setLayerIndex(layers.getCapas().size()-1);
         } else {
-            setLayerIndex(currenIndex);
+            setLayerIndex(currentIndex);
         }
     } //Fin de removePoint
 
     public void replacePoint(Puntos wp){ //Poner el punto editado en el lugar del punto con su id.
         // The caller rewrites the file; the lists are rebuilt from points as removePoint does.
         points.set(wp.getId()-1, wp);
-        int currenIndex=getLayerIndex();
+        int currentIndex=getLayerIndex();
         rebuildLayers();
         rebuildPolylinesAndLayers();
         redrawMap();
-        setLayerIndex(Math.min(currenIndex, layers.getCapas().size()-1));
+        setLayerIndex(Math.min(currentIndex, layers.getCapas().size()-1));
     } //Fin de replacePoint
 
     /**
@@ -1815,7 +1793,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      */
     public void drawAllOverlays() {
         if(!points.isEmpty()) {
-        	for(Puntos wp : (ArrayList<Puntos>) points){
+        	for(Puntos wp : points){
         		if(wp.isVisible()){
         			drawMarker(wp.getLatitud(), wp.getLongitud(), wp.getTipoPunto());	
         		} //Fin if
@@ -1823,8 +1801,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         } //Fin principal de drawPoints.
 
         if(!polylines.isEmpty()) {
-            for(RouteBuilder trz : (ArrayList<RouteBuilder>) polylines){
-            	if(((Puntos)trz.getPuntos().get(0)).isVisible()){
+            for(RouteBuilder trz : polylines){
+            	if(trz.getPuntos().get(0).isVisible()){
             		drawPolyline(trz);
             	}
             } //Fin for
@@ -1834,12 +1812,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     @Override
     public boolean onMarkerClick(Marker marker){
         selectedMarker=marker;
-        Puntos fp1 = new Puntos();
+        Puntos tappedPoint = new Puntos();
         boolean encontrado=false;
 
-        for(Puntos fp: (ArrayList<Puntos>) points){
+        for(Puntos fp: points){
             if((new PointCoords(selectedMarker)).getLatitude()==fp.getLatitud() && (new PointCoords(selectedMarker)).getLongitude()==fp.getLongitud()){
-            	fp1=fp;
+            	tappedPoint=fp;
                 encontrado=true;
                 break;
             }
@@ -1847,9 +1825,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
         if(encontrado) {
             if(measuringMode) {
-                addMeasurePoint(fp1);
+                addMeasurePoint(tappedPoint);
             } else {
-                showPointDetails(fp1);
+                showPointDetails(tappedPoint);
             }
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.noencontrado), Toast.LENGTH_SHORT).show();
@@ -1877,7 +1855,6 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * receives the same array of labels.
      */
     private Dialog createMapTypeDialog() {
-        Dialog dialogoVistas=null;
         final String[] modos = {getResources().getString(R.string.normal),
                                        getResources().getString(R.string.satelite),
                                        getResources().getString(R.string.terreno),
@@ -1885,14 +1862,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getResources().getString(R.string.seleccionvista));
         builder.setItems(modos, new MapTypeListener(this, modos));
-        dialogoVistas = builder.create();
-        return dialogoVistas;
+        return builder.create();
     }
 
     @Override
     public void onBackPressed() {
-        Dialog exitDialog = createExitDialog(); // Mensaje de aviso.
-        exitDialog.show();
+        createExitDialog().show(); // Mensaje de aviso.
     }
 
     /**
@@ -1902,7 +1877,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      */
     private void applyLayerStyles(){ //Aplicar el estilo de cada capa a sus puntos y redibujar el mapa.
     	for(Capas l: layers.getCapas()){
-	        for(Puntos point: (ArrayList<Puntos>) points){
+	        for(Puntos point: points){
 	            if(point.getPrecision()==l.getId()){
 	                point.setDescripcion(l.getSymbol());
 	                point.setOrden(l.getColor());
@@ -1937,9 +1912,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
 
             // The values KML_check, DXF_check and TXT_check select the writers; the photo index is
             // written inside the same loop.
-            String[] exportedFormats = formats.toArray(new String[formats.size()]);
             exportFailed = false;
-            for (String f : exportedFormats) {
+            for (String f : formats) {
                 if (f.equals("KML_check")) {
                     exportKml();
                 }
@@ -2030,7 +2004,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                         serializer.text("\n");
                         //Obtener las coordenadas de las polylineas que coincidan con la capa en curso.
                         for (RouteBuilder polf: polylines){
-                            if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
+                            if (polf.getPuntos().get(0).getPrecision() == l.getId()) {
                                 serializer.startTag(null, "LineString");
                                 serializer.startTag(null, "coordinates");
                                 serializer.text("\n");
@@ -2059,7 +2033,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 // The folder takes layer 0's name, and only tipoPunto 0 points go into it.
                 serializer.text(layers.getCapas().get(0).getSymbol());
                 serializer.endTag(null, "name");
-                for (Puntos p : (ArrayList<Puntos>) points) {
+                for (Puntos p : points) {
                     if(p.getTipoPunto()==0) { //Extraer solamente los puntos sueltos que se consideran independientes a polilíneas.
                         serializer.startTag(null, "Placemark");
                         serializer.startTag(null, "name");
@@ -2124,7 +2098,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             osw.append("0\r\nSECTION\r\n2\r\nENTITIES\r\n");
 
             if(!points.isEmpty()){
-            	for(Puntos p: (ArrayList<Puntos>) points){
+            	for(Puntos p: points){
                     // Each POINT carries its own point's colour and layer name.
                     if(p.getTipoPunto()==0) { //Punto suelto y no contiguo a una polilínea.
                         UtmConverter utm=new UtmConverter(p);
@@ -2143,7 +2117,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 for(Capas l:layers.getCapas()) {
                     if (l.getId() != 0) { //Verificar y obtener todas las polilineas que coincidan con la capa en curso.
                         for (RouteBuilder polf : polylines) {
-                            if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
+                            if (polf.getPuntos().get(0).getPrecision() == l.getId()) {
                                 osw.append("0\r\nPOLYLINE\r\n"); //Polilínea por capa.
                                 // Polylines take colour and name from their layer, while each
                                 // vertex repeats its own point's layer name.
@@ -2219,7 +2193,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             osw=new OutputStreamWriter(fileos);
 
             if (!points.isEmpty()) {
-                for (Puntos p : (ArrayList<Puntos>) points) {
+                for (Puntos p : points) {
                     if (p.getTipoPunto() == 0) { //Extraer solamente los puntos sueltos que se consideran independientes a polilíneas.
                         UtmConverter utm = new UtmConverter(p);
                         osw.append(Integer.toString(p.getId()));
@@ -2243,7 +2217,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 for(Capas l:layers.getCapas()) {
                     if (l.getId() != 0) { //Verificar y obtener todas las polilineas que coincidan con la capa en curso.
                         for (RouteBuilder polf : polylines) {
-                            if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
+                            if (polf.getPuntos().get(0).getPrecision() == l.getId()) {
                                 for (Puntos p : polf.getPuntos()) {
                                     UtmConverter utm = new UtmConverter(p);
                                     osw.append(Integer.toString(p.getId()));
@@ -2296,7 +2270,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             osw=new OutputStreamWriter(fileos);
 
             if (!points.isEmpty()) {
-                for (Puntos p : (ArrayList<Puntos>) points) {
+                for (Puntos p : points) {
                     if (p.getTipoPunto() == 0 && !p.getNotas().equals(" ")) { //Extraer solamente los puntos sueltos que se consideran independientes a polilíneas.
                         String[] temp=p.getNotas().split("/");
                         String f=temp[temp.length-1];
@@ -2309,7 +2283,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 for(Capas l:layers.getCapas()) {
                     if (l.getId() != 0) { //Verificar y obtener todas las polilineas que coincidan con la capa en curso.
                         for (RouteBuilder polf : polylines) {
-                            if (((Puntos) polf.getPuntos().get(0)).getPrecision() == l.getId()) {
+                            if (polf.getPuntos().get(0).getPrecision() == l.getId()) {
                                 for (Puntos p : polf.getPuntos()) {
                                     if(!p.getNotas().equals(" ")) {
                                         String[] temp = p.getNotas().split("/");
@@ -2349,20 +2323,17 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         ArrayList<Uri> files = new ArrayList<Uri>();
         File exportedFile=new File(exportDirectory.getAbsolutePath(), fileName+".kml");
 		if(exportedFile.exists()){
-			Uri attachment =Uri.fromFile(exportedFile);
-	        files.add(attachment);
+	        files.add(Uri.fromFile(exportedFile));
 		}
 
         exportedFile=new File(exportDirectory.getAbsolutePath(), fileName+".dxf");
         if(exportedFile.exists()){
-            Uri attachment =Uri.fromFile(exportedFile);
-            files.add(attachment);
+            files.add(Uri.fromFile(exportedFile));
         }
 
         exportedFile=new File(exportDirectory.getAbsolutePath(), fileName+".txt");
         if(exportedFile.exists()){
-            Uri attachment =Uri.fromFile(exportedFile);
-            files.add(attachment);
+            files.add(Uri.fromFile(exportedFile));
         }
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 		// When no app can take the chooser intent, a toast says so.
@@ -2378,10 +2349,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * red: ff0000ff gives ffff0000. toHexString omits leading zeros, so only colours with an alpha
      * of at least 0x10 give the eight digits this needs.
      */
-    private String toKmlColor(String abgrColor){
-        String alpha=abgrColor.substring(0,2);
-        String rgb = abgrColor.substring(6)+abgrColor.substring(4,6)+abgrColor.substring(2,4); //Dar la vuelta rgb a bgr.
-        return alpha+rgb;
+    private String toKmlColor(String argbColor){
+        String alpha=argbColor.substring(0,2);
+        String bgr = argbColor.substring(6)+argbColor.substring(4,6)+argbColor.substring(2,4); //Dar la vuelta rgb a bgr.
+        return alpha+bgr;
     } //Fin de toKmlColor.
 
     /**
@@ -2399,14 +2370,14 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * size of points.
      */
     private int countDefaultLayerPoints(int index) {
-        int temp=0;
+        int count=0;
         for(int i=0;i<index;i++){
             if(points.get(i).getPrecision()==0){ //Verificar que pertenezcan a la capa 0, los puntos includos hasta el index.
-                temp++;
+                count++;
             }
         }
 
-        return temp;
+        return count;
     }
 
     /**
@@ -2416,7 +2387,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     public void saveCodes() {
         try {
             OutputStreamWriter fout=new OutputStreamWriter(openFileOutput("codigo.cod", Context.MODE_PRIVATE));
-            for(NamedItem c: (List<NamedItem>)codes) {
+            for(NamedItem c: codes) {
                 fout.write(c.getName());
                 fout.write("\n");
             }
@@ -2452,10 +2423,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         }
 
         if(codes.isEmpty()) {
-            String[] temp=getResources().getStringArray(R.array.codigos_definidos);
-            for(String s: temp){
-                NamedItem c= new NamedItem(s);
-                codes.add(c);
+            for(String s: getResources().getStringArray(R.array.codigos_definidos)){
+                codes.add(new NamedItem(s));
             }
 
             saveCodes();
@@ -2468,11 +2437,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * ConfirmarMapaListener and cancel to IgnorarListener.
      */
     private Dialog createCodeDialog() {
-        Dialog dialogo=null;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final EditText input = new EditText(this);
-        for(NamedItem c: (List<NamedItem>) codes){
+        for(NamedItem c: codes){
             if(c.isSelected()){
                 if(c.getName().equals(" ")) {
                     input.setText("");
@@ -2489,8 +2456,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         builder.setNeutralButton(R.string.cambiar, new ConfirmarMapaListener(this));
         builder.setNegativeButton(R.string.cancelar, new IgnorarListener(this));
 
-        dialogo=builder.create();
-        return dialogo;
+        return builder.create();
     } //end of createCodeDialog.
 
     /**
@@ -2513,7 +2479,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         boolean codeExists=false;
         // Only the matching code stays selected; a new name is added as selected, then the list is
         // sorted and saved to codigo.cod.
-        for(NamedItem c: (List< NamedItem >)codes) {
+        for(NamedItem c: codes) {
             c.setSelected(false);
             if(c.getName().equals(name)) {
                 c.setSelected(true);
@@ -2559,10 +2525,10 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         preferences=PreferenceManager.getDefaultSharedPreferences(this);
         boolean barrita=preferences.getBoolean("barrita", true);
         if(barrita){
-            ((LinearLayout)findViewById(R.id.myBarrita)).setVisibility(View.VISIBLE);
+            findViewById(R.id.myBarrita).setVisibility(View.VISIBLE);
         }
         else{
-            ((LinearLayout)findViewById(R.id.myBarrita)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.myBarrita).setVisibility(View.INVISIBLE);
         }
 
         // The label shows coordinates when nothing else uses it, otherwise the length of the last
@@ -2571,7 +2537,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             showCoordinates(lastLocation);
         } else if(lastLocation!=null) {
             if (!polylines.isEmpty()) {
-                showDistance(((Puntos)((RouteBuilder)polylines.get(polylines.size() - 1)).getPuntos().get(0)), polylines);
+                showDistance(polylines.get(polylines.size() - 1).getPuntos().get(0), polylines);
             } else {
                 showDistance(new Puntos(), polylines);
             }
@@ -2713,23 +2679,17 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         // With the internal GPS both Bluetooth items are hidden; in Bluetooth mode only the item
         // matching the connection state is enabled.
         if(gpsMode) {
-            MenuItem c = menu.findItem(R.id.mnConectar);
-            c.setVisible(false);
-            MenuItem d = menu.findItem(R.id.mnDesconectar);
-            d.setVisible(false);
+            menu.findItem(R.id.mnConectar).setVisible(false);
+            menu.findItem(R.id.mnDesconectar).setVisible(false);
         }
         else{
             if((bluetoothConnection!=null) && (bluetoothConnection.isConnected())){
-                MenuItem c = menu.findItem(R.id.mnConectar);
-                c.setEnabled(false);
-                MenuItem d = menu.findItem(R.id.mnDesconectar);
-                d.setEnabled(true);
+                menu.findItem(R.id.mnConectar).setEnabled(false);
+                menu.findItem(R.id.mnDesconectar).setEnabled(true);
             }
             else{
-                MenuItem c = menu.findItem(R.id.mnConectar);
-                c.setEnabled(true);
-                MenuItem d=menu.findItem(R.id.mnDesconectar);
-                d.setEnabled(false);
+                menu.findItem(R.id.mnConectar).setEnabled(true);
+                menu.findItem(R.id.mnDesconectar).setEnabled(false);
             }
         }
 
@@ -2784,18 +2744,15 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
                 builder.setIcon(R.drawable.ic_launcher);
                 builder.setTitle(getString(R.string.app_name));
                 builder.setMessage(getString(R.string.strActivarBluetooth));
-                BluetoothEnableListener beListener=new BluetoothEnableListener(this);
-                NegativeClickListener ncListener=new NegativeClickListener(this);
-                builder.setPositiveButton(android.R.string.ok, beListener);
-                builder.setNegativeButton(android.R.string.cancel, ncListener);
+                builder.setPositiveButton(android.R.string.ok, new BluetoothEnableListener(this));
+                builder.setNegativeButton(android.R.string.cancel, new NegativeClickListener(this));
                 builder.show();
             }
 
             // The GPS selector opens under request code 333, whose result starts the reader thread
             // in onActivityResult.
             if(bluetoothRequested){
-                Intent i=new Intent(this, CSelGps.class);
-                startActivityForResult(i, 333);
+                startActivityForResult(new Intent(this, CSelGps.class), 333);
             }
         }
     } //Fin de connectBluetooth.
@@ -2852,7 +2809,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * tipoPunto or record 0 while measuring, and shows the total to two decimals: 12.3456 m
      * becomes round(1234.56) / 100 = 12.35.
      */
-    private void showDistance(Puntos p, ArrayList lista){
+    private void showDistance(Puntos p, ArrayList<RouteBuilder> lista){
         double mts=0.0;
         int num=0;
 
@@ -2865,9 +2822,9 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         }
 
         if(!lista.isEmpty()) {
-            int tama = ((RouteBuilder) lista.get(num)).getPuntos().size();
+            int tama = lista.get(num).getPuntos().size();
             for (int i = 0; i < tama - 1; i++) {
-                DistanceCalculator instance = new DistanceCalculator(((RouteBuilder) lista.get(num)).getPuntos().get(i), ((RouteBuilder) lista.get(num)).getPuntos().get(i + 1));
+                DistanceCalculator instance = new DistanceCalculator(lista.get(num).getPuntos().get(i), lista.get(num).getPuntos().get(i + 1));
                 mts = mts + instance.getDistance();
             }
         }
@@ -2881,8 +2838,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * icons.
      */
     public void activarMedirDistancias(View view) { //Esto mostrará la pantalla con los botones para las mediciones.
-        ((LinearLayout)findViewById(R.id.myLinearLayout1)).setVisibility(View.INVISIBLE);
-        ((LinearLayout)findViewById(R.id.myLinearLayout3)).setVisibility(View.VISIBLE);
+        findViewById(R.id.myLinearLayout1).setVisibility(View.INVISIBLE);
+        findViewById(R.id.myLinearLayout3).setVisibility(View.VISIBLE);
         measuringMode=true;
         cameraFollowing=false;
         fixButton.setEnabled(false);
@@ -2906,8 +2863,8 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
         measured.setAltitud(newPoint.getAltitud());
         addPointToPolyline(measured, measurePoints);
 
-        ((Puntos)((RouteBuilder)measurePoints.get(0)).getPuntos().get(0)).setOrden(Color.RED);
-        if(((RouteBuilder)measurePoints.get(0)).getPuntos().size()>1){
+        measurePoints.get(0).getPuntos().get(0).setOrden(Color.RED);
+        if(measurePoints.get(0).getPuntos().size()>1){
             showDistance(newPoint, measurePoints);
         }
 
@@ -2964,12 +2921,12 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * updates the label; measurePoints must hold a record.
      */
     public void borrarPuntoMedido(View view) {
-        if(((RouteBuilder)measurePoints.get(0)).getPuntos().size()>0){
-            ((RouteBuilder)measurePoints.get(0)).getPuntos().remove(((RouteBuilder)measurePoints.get(0)).getPuntos().size()-1); //Eliminar el último punto de la medida.
+        if(measurePoints.get(0).getPuntos().size()>0){
+            measurePoints.get(0).getPuntos().remove(measurePoints.get(0).getPuntos().size()-1); //Eliminar el último punto de la medida.
             measureMarkers.remove(measureMarkers.size()-1);
             redrawMap();
-            if(((RouteBuilder)measurePoints.get(0)).getPuntos().size()>1) {
-                drawPolyline((((RouteBuilder) measurePoints.get(measurePoints.size() - 1)))); //Dibujar último trazado.
+            if(measurePoints.get(0).getPuntos().size()>1) {
+                drawPolyline(measurePoints.get(measurePoints.size() - 1)); //Dibujar último trazado.
             }
 
             showDistance(new Puntos(), measurePoints);

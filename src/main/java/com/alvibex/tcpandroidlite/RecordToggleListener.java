@@ -6,28 +6,28 @@ import android.widget.CompoundButton;
  * Turns tracking on or off, but only while the active layer is visible; otherwise the switch
  * change is ignored.
  */
-class LayerVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+class RecordToggleListener implements CompoundButton.OnCheckedChangeListener {
 	MapaGoogle map;
 
-	LayerVisibilityListener(MapaGoogle map) {
+	RecordToggleListener(MapaGoogle map) {
 		this.map = map;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (((Capas) map.layers.getCapas().get( map.getLayerIndex() )).isVisible()) {
+		if (map.layers.getCapas().get( map.getLayerIndex() ).isVisible()) {
 			if (isChecked) {
 				map.recording = true;
 				// With polylines present, a layer that holds one asks the user through a dialog; an
 				// enabled one starts a new polyline at once and then disables the layer.
 				if (!map.polylines.isEmpty()) {
-					if (!((Capas) map.layers.getCapas().get( map.layerIndex )).isEnabled()) {
+					if (!map.layers.getCapas().get( map.layerIndex ).isEnabled()) {
 						map.pendingPolylineStart = 0;
 						map.createNewPolylineDialog().show();
 					} else {
 						map.polylines.add(new RouteBuilder());
 						map.addPoint();
-						((Capas) map.layers.getCapas().get( map.layerIndex )).setEnabled(false);
+						map.layers.getCapas().get( map.layerIndex ).setEnabled(false);
 					}
 				}
 				// En estos modos se arranca el temporizador si no está en marcha
