@@ -1,6 +1,8 @@
 package com.alvibex.tcpandroidlite;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -17,11 +19,11 @@ class BlackColorListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Packed ARGB int for opaque black, 0xFF000000.
-        this.paletteActivity.colorActual = -16777216;
+        this.paletteActivity.colorActual = Color.BLACK;
         Intent intent = new Intent();
         intent.putExtra("position", this.paletteActivity.posicion);
         intent.putExtra("color", this.paletteActivity.colorActual);
-        this.paletteActivity.setResult(-1, intent);
+        this.paletteActivity.setResult(Activity.RESULT_OK, intent);
         this.paletteActivity.finish();
     }
 }

@@ -1,6 +1,8 @@
 package com.alvibex.tcpandroidlite;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -17,11 +19,11 @@ class CyanColorListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Packed ARGB int for opaque cyan, 0xFF00FFFF.
-        this.paletteActivity.colorActual = -16711681;
+        this.paletteActivity.colorActual = Color.CYAN;
         Intent intent = new Intent();
         intent.putExtra("position", this.paletteActivity.posicion);
         intent.putExtra("color", this.paletteActivity.colorActual);
-        this.paletteActivity.setResult(-1, intent);
+        this.paletteActivity.setResult(Activity.RESULT_OK, intent);
         this.paletteActivity.finish();
     }
 }

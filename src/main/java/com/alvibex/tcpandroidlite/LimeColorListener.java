@@ -1,6 +1,8 @@
 package com.alvibex.tcpandroidlite;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -17,11 +19,11 @@ class LimeColorListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Packed ARGB int for opaque green, 0xFF00FF00.
-        this.paletteActivity.colorActual = -16711936;
+        this.paletteActivity.colorActual = Color.GREEN;
         Intent intent = new Intent();
         intent.putExtra("position", this.paletteActivity.posicion);
         intent.putExtra("color", this.paletteActivity.colorActual);
-        this.paletteActivity.setResult(-1, intent);
+        this.paletteActivity.setResult(Activity.RESULT_OK, intent);
         this.paletteActivity.finish();
     }
 }

@@ -1,6 +1,8 @@
 package com.alvibex.tcpandroidlite;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -17,12 +19,12 @@ class WhiteColorListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Packed ARGB int for opaque white, 0xFFFFFFFF.
-        this.paletteActivity.colorActual = -1;
+        this.paletteActivity.colorActual = Color.WHITE;
         Intent intent = new Intent();
         intent.putExtra("position", this.paletteActivity.posicion);
         intent.putExtra("color", this.paletteActivity.colorActual);
         // -1 is Activity.RESULT_OK, so the caller accepts the position and color extras.
-        this.paletteActivity.setResult(-1, intent);
+        this.paletteActivity.setResult(Activity.RESULT_OK, intent);
         this.paletteActivity.finish();
     }
 }
