@@ -154,7 +154,7 @@ public class GestionCapas extends ListActivity {
 				int position = extras.getInt("position");
 				int color = extras.getInt("color");
 				
-				Capas l = (Capas)layers.getCapas().get(position);
+				Capas l = layers.getCapas().get(position);
 				l.setColor(color);
 				
 			}

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows each layer with a visibility icon, name, color swatch and selection radio button; clicks
@@ -60,7 +59,7 @@ public class LayerListAdapter extends BaseAdapter {
 
 	public long getItemId(int position) {
 		// Uses the layer's own id rather than its position.
-		return ((Capas) data.getCapas().get(position)).getId();
+		return data.getCapas().get(position).getId();
 	}
 
 	public int getSelected() {
@@ -76,7 +75,7 @@ public class LayerListAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi = inflater.inflate(R.layout.elemento_lista, null);
 		}
-		Capas capa = (Capas) data.getCapas().get(position);
+		Capas capa = data.getCapas().get(position);
 		// A recycled or repeated row replaces the views kept for its position.
 		while (imagenojo.size() <= position) {
 			imagenojo.add(null);
@@ -119,7 +118,7 @@ public class LayerListAdapter extends BaseAdapter {
 	private Dialog createNameDialog(final int position) {
 		AlertDialog.Builder editDialog = new AlertDialog.Builder(activity);
 		final EditText editBox = new EditText(activity);
-		editBox.setText(((Capas) data.getCapas().get(position)).getSymbol());
+		editBox.setText(data.getCapas().get(position).getSymbol());
 		editDialog.setTitle(R.string.nombre_capa);
 		editDialog.setView(editBox);
 		editDialog.setPositiveButton(R.string.aceptar,
@@ -141,12 +140,12 @@ public class LayerListAdapter extends BaseAdapter {
 	 * Flips the layer's visibility and swaps its icon to match.
 	 */
 	public void toggleVisibility(final int position){
-		if (((Capas) data.getCapas().get(position)).isVisible()) {
-			((Capas) data.getCapas().get(position)).setVisible(false);
+		if (data.getCapas().get(position).isVisible()) {
+			data.getCapas().get(position).setVisible(false);
 			((ImageView) imagenojo.get(position)).setImageDrawable(activity
 					.getResources().getDrawable(noVis));
 		} else {
-			((Capas) data.getCapas().get(position)).setVisible(true);
+			data.getCapas().get(position).setVisible(true);
 			((ImageView) imagenojo.get(position)).setImageDrawable(activity
 					.getResources().getDrawable(vis));
 		}
@@ -158,9 +157,9 @@ public class LayerListAdapter extends BaseAdapter {
 	 */
 	public void selectLayer(final int position){
 		selected = position;
-		for (Capas capa : (List<Capas>) data.getCapas())
+		for (Capas capa : data.getCapas())
 			capa.setSelected(false);
-		((Capas) data.getCapas().get(position)).setSelected(true);
+		data.getCapas().get(position).setSelected(true);
 		for (int i = 0; i < radiobuttons.size(); ++i) {
 			if (radiobuttons.get(i) != null)
 				((RadioButton) radiobuttons.get(i)).setChecked(false);
@@ -178,7 +177,7 @@ public class LayerListAdapter extends BaseAdapter {
 	 */
 	public void renameLayer(final String layerName, final int position){
 		if (!layerName.equals("")) {
-			((Capas) data.getCapas().get(position)).setSymbol(layerName);
+			data.getCapas().get(position).setSymbol(layerName);
 			notifyDataSetChanged();
 		} else
 			Toast.makeText(
