@@ -28,7 +28,7 @@ public class CodeListAdapter extends BaseAdapter {
 	 * The button of the row last built for each position, at that position; positions not built
 	 * yet hold null.
 	 */
-	private ArrayList radiobuttons = new ArrayList();
+	private ArrayList<RadioButton> radiobuttons = new ArrayList<>();
 	protected Activity activity;
 
 	public CodeListAdapter(Activity activity, List lista, int seleccion) {
@@ -72,11 +72,11 @@ public class CodeListAdapter extends BaseAdapter {
 			radiobuttons.add(null);
 		radiobuttons.set(position, (RadioButton) vi.findViewById(R.id.seleccion_codigo));
 		if (position == selected)
-			((RadioButton) radiobuttons.get(position)).setChecked(true);
+			radiobuttons.get(position).setChecked(true);
 		else
-			((RadioButton) radiobuttons.get(position)).setChecked(false);
-		((RadioButton) radiobuttons.get(position)).setClickable(true);
-		((RadioButton) radiobuttons.get(position))
+			radiobuttons.get(position).setChecked(false);
+		radiobuttons.get(position).setClickable(true);
+		radiobuttons.get(position)
 				.setOnClickListener(new CodeSelectClickListener(this, position));
 		return vi;
 	}
@@ -109,9 +109,9 @@ public class CodeListAdapter extends BaseAdapter {
 		((NamedItem) data.get(position)).setSelected(true);
 		for (int i = 0; i < radiobuttons.size(); ++i) {
 			if (radiobuttons.get(i) != null)
-				((RadioButton) radiobuttons.get(i)).setChecked(false);
+				radiobuttons.get(i).setChecked(false);
 		}
-		((RadioButton) radiobuttons.get(position)).setChecked(true);
+		radiobuttons.get(position).setChecked(true);
 	}
 
 	public void showNameDialog(final int position){

@@ -30,8 +30,8 @@ public class LayerListAdapter extends BaseAdapter {
 	 * The views of the row last built for each position, at that position; positions not built
 	 * yet hold null.
 	 */
-	private ArrayList radiobuttons = new ArrayList();
-	private ArrayList imagenojo = new ArrayList();
+	private ArrayList<RadioButton> radiobuttons = new ArrayList<>();
+	private ArrayList<ImageView> imagenojo = new ArrayList<>();
 	protected Activity activity;
 	/**
 	 * Drawable ids found by name at construction; 0 if the resource is missing.
@@ -83,13 +83,13 @@ public class LayerListAdapter extends BaseAdapter {
 		}
 		imagenojo.set(position, (ImageView) vi.findViewById(R.id.ojo));
 		if (capa.isVisible())
-			((ImageView) imagenojo.get(position)).setImageDrawable(activity
+			imagenojo.get(position).setImageDrawable(activity
 					.getResources().getDrawable(vis));
 		else
-			((ImageView) imagenojo.get(position)).setImageDrawable(activity
+			imagenojo.get(position).setImageDrawable(activity
 					.getResources().getDrawable(noVis));
-		((ImageView) imagenojo.get(position)).setClickable(true);
-		((ImageView) imagenojo.get(position))
+		imagenojo.get(position).setClickable(true);
+		imagenojo.get(position)
 				.setOnClickListener(new LayerToggleClickListener(this, position));
 		nombre = (TextView) vi.findViewById(R.id.nombre_capa);
 		nombre.setText(capa.getSymbol());
@@ -102,11 +102,11 @@ public class LayerListAdapter extends BaseAdapter {
 		radiobuttons.set(position, (RadioButton) vi.findViewById(R.id.seleccion_capa));
 		// Only the row at the stored selected index is shown as checked.
 		if (position == selected)
-			((RadioButton) radiobuttons.get(position)).setChecked(true);
+			radiobuttons.get(position).setChecked(true);
 		else
-			((RadioButton) radiobuttons.get(position)).setChecked(false);
-		((RadioButton) radiobuttons.get(position)).setClickable(true);
-		((RadioButton) radiobuttons.get(position))
+			radiobuttons.get(position).setChecked(false);
+		radiobuttons.get(position).setClickable(true);
+		radiobuttons.get(position)
 				.setOnClickListener(new LayerSelectClickListener(this, position));
 		return vi;
 	}
@@ -142,11 +142,11 @@ public class LayerListAdapter extends BaseAdapter {
 	public void toggleVisibility(final int position){
 		if (data.getCapas().get(position).isVisible()) {
 			data.getCapas().get(position).setVisible(false);
-			((ImageView) imagenojo.get(position)).setImageDrawable(activity
+			imagenojo.get(position).setImageDrawable(activity
 					.getResources().getDrawable(noVis));
 		} else {
 			data.getCapas().get(position).setVisible(true);
-			((ImageView) imagenojo.get(position)).setImageDrawable(activity
+			imagenojo.get(position).setImageDrawable(activity
 					.getResources().getDrawable(vis));
 		}
 	}
@@ -162,9 +162,9 @@ public class LayerListAdapter extends BaseAdapter {
 		data.getCapas().get(position).setSelected(true);
 		for (int i = 0; i < radiobuttons.size(); ++i) {
 			if (radiobuttons.get(i) != null)
-				((RadioButton) radiobuttons.get(i)).setChecked(false);
+				radiobuttons.get(i).setChecked(false);
 		}
-		((RadioButton) radiobuttons.get(position)).setChecked(true);
+		radiobuttons.get(position).setChecked(true);
 	}
 	
 	public void showNameDialog(final int position){
