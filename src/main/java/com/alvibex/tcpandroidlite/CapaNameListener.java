@@ -18,10 +18,10 @@ class CapaNameListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The text is passed as typed, including an empty string.
 		capas.addLayer(input.getText().toString());
-		arg0.cancel();
+		dialog.cancel();
 	}
 
 }

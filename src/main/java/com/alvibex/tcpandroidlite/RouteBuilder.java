@@ -21,8 +21,8 @@ public class RouteBuilder {
         this.polyline = new PolylineOptions();
     }
 
-    public void setWidth(int i) {
-        this.width = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     public PolylineOptions getPolyline() {
@@ -36,9 +36,9 @@ public class RouteBuilder {
      * Every element must be a Puntos, or the cast throws; an empty list gives a polyline with no
      * vertices.
      */
-    private void fillPolyline(ArrayList arrayList) {
+    private void fillPolyline(ArrayList points) {
         PolylineOptions polylineOptions = new PolylineOptions();
-        Iterator it = arrayList.iterator();
+        Iterator it = points.iterator();
         while (it.hasNext()) {
             Puntos puntoTmp = (Puntos) it.next();
             polylineOptions.add(new LatLng(puntoTmp.getLatitud(), puntoTmp.getLongitud()));
@@ -53,15 +53,15 @@ this.polyline=  polylineOptions;
         return this.puntos;
     }
 
-    public void setZIndex(int i) {
-        this.zIndex = i;
+    public void setZIndex(int zIndex) {
+        this.zIndex = zIndex;
     }
 
     public boolean isVisible() {
         return this.visible;
     }
 
-    public void setVisible(boolean z) {
-        this.visible = z;
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 }
