@@ -115,8 +115,7 @@ public class CodeListAdapter extends BaseAdapter {
 	}
 
 	public void showNameDialog(final int position){
-		Dialog ndialog = createNameDialog(position);
-		ndialog.show();
+		createNameDialog(position).show();
 	}
 	
 	/**

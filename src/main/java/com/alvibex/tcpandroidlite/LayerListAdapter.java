@@ -168,8 +168,7 @@ public class LayerListAdapter extends BaseAdapter {
 	}
 	
 	public void showNameDialog(final int position){
-		Dialog ndialog = createNameDialog(position);
-		ndialog.show();
+		createNameDialog(position).show();
 	}
 	
 	/**

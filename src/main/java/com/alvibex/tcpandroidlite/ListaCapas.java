@@ -83,22 +83,21 @@ public class ListaCapas implements android.os.Parcelable{
 	 * @see ListaCapas(Parcel)
 	 */
     public void readFromParcel(Parcel in) {  
-    	Parcel dest = in;
     	// The list is rebuilt from the parcel first, and then the loop overwrites each layer's
     	// fields with the values written after it.
-    	dest.readTypedList(capas, Capas.CREATOR);
+    	in.readTypedList(capas, Capas.CREATOR);
     	
 		for (Iterator it = capas.iterator(); it.hasNext();) {
 			Capas capa = (Capas)it.next();
-			capa.setId(dest.readInt());
-			capa.setSymbol(dest.readString());
+			capa.setId(in.readInt());
+			capa.setSymbol(in.readString());
 			// A one-slot array carries each boolean, matching the single-element arrays written in
 			// writeToParcel.
 			boolean[] buffer = new boolean[1];
-			dest.readBooleanArray(buffer);
+			in.readBooleanArray(buffer);
 			capa.setVisible(buffer[0]);
-			capa.setColor(dest.readInt());
-			dest.readBooleanArray(buffer);
+			capa.setColor(in.readInt());
+			in.readBooleanArray(buffer);
 			capa.setSelected(buffer[0]);
 		}
     }
