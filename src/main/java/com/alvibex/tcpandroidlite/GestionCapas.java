@@ -38,13 +38,13 @@ public class GestionCapas extends ListActivity {
 		//Ponemos todas a false salvo la seleccionada
 		Iterator it = layers.getCapas().iterator();
 		while (it.hasNext()) {
-			Capas rdb = (Capas) it.next();
-			rdb.setSelected(false);
+			Capas capa = (Capas) it.next();
+			capa.setSelected(false);
 			// Exactly one layer ends up selected: the one whose id equals capaSelect. If none
 			// matches, none is selected.
-			if(rdb.getId() == selectedLayer)
+			if(capa.getId() == selectedLayer)
 			{
-				rdb.setSelected(true);
+				capa.setSelected(true);
 			}
 		}
 		
@@ -69,11 +69,11 @@ public class GestionCapas extends ListActivity {
 		//Ponemos todas a false salvo la seleccionada
 		Iterator it = layers.getCapas().iterator();
 		while (it.hasNext()) {
-			Capas rdb = (Capas) it.next();
-			rdb.setSelected(false);
-			if(rdb.getId() == selectedLayer)
+			Capas capa = (Capas) it.next();
+			capa.setSelected(false);
+			if(capa.getId() == selectedLayer)
 			{
-				rdb.setSelected(true);
+				capa.setSelected(true);
 			}
 		}
 		
@@ -107,10 +107,10 @@ public class GestionCapas extends ListActivity {
 	// Define el dialogo para introducir el nombre de una nueva capa
 	private Dialog buildNewLayerDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		EditText layerDialog = new EditText(this);
+		EditText nameInput = new EditText(this);
 		builder.setTitle(R.string.nueva_capa);
-		builder.setView(layerDialog);
-		builder.setPositiveButton(R.string.aceptar, new CapaNameListener(this, layerDialog));
+		builder.setView(nameInput);
+		builder.setPositiveButton(R.string.aceptar, new CapaNameListener(this, nameInput));
 		builder.setNegativeButton(R.string.cancelar, new CapasCancelListener(this));
 		return builder.create();
 	}
@@ -120,12 +120,12 @@ public class GestionCapas extends ListActivity {
 	final void addLayer(String nombrecapa) {
 		String msg;
 		if(!nombrecapa.equals("")) {
-			Capas l = new Capas();
-			l.setSymbol(nombrecapa);
+			Capas capa = new Capas();
+			capa.setSymbol(nombrecapa);
 			// A layer's id is its position in the list, as MapaGoogle matches points to layers by
 			// it: a fourth layer gets id 3, and selectedLayer is that same index.
-			l.setId(layers.getCapas().size());
-			layers.getCapas().add(l);
+			capa.setId(layers.getCapas().size());
+			layers.getCapas().add(capa);
 			selectedLayer = layers.getCapas().size()-1;
 			
 			//finalizamos y retornamos el listado
@@ -154,8 +154,7 @@ public class GestionCapas extends ListActivity {
 				int position = extras.getInt("position");
 				int color = extras.getInt("color");
 				
-				Capas l = layers.getCapas().get(position);
-				l.setColor(color);
+				layers.getCapas().get(position).setColor(color);
 				
 			}
 		}
