@@ -7,11 +7,11 @@ import android.util.Log;
 
 class CodigosAcceptListener implements DialogInterface.OnClickListener{
 	
-	final GestionCodigos codigos;
+	final GestionCodigos screen;
 	
-	CodigosAcceptListener(GestionCodigos codigos)
+	CodigosAcceptListener(GestionCodigos screen)
 	{
-		this.codigos = codigos;
+		this.screen = screen;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -20,26 +20,26 @@ class CodigosAcceptListener implements DialogInterface.OnClickListener{
 		Log.i("Dialogos","Confirmacion Aceptada.");
 		
 		// Deletes the selected code, saves the list and returns a valid selection index.
-		codigos.indiceSeleccionado = codigos.adaptador.getSelected();
-		codigos.codigos.remove(codigos.indiceSeleccionado);
+		screen.indiceSeleccionado = screen.adaptador.getSelected();
+		screen.codigos.remove(screen.indiceSeleccionado);
 		// The list is never left empty. A blank NamedItem takes the place of the last removed
 		// code.
-		if(codigos.codigos.isEmpty())
+		if(screen.codigos.isEmpty())
 		{
 			NamedItem item = new NamedItem();
 			
-			codigos.codigos.add(item);
+			screen.codigos.add(item);
 		}
 		// Clamps the index after removal. Removing index 2 of three codes leaves index 1.
-		if(codigos.codigos.size()-1<codigos.indiceSeleccionado)
-			codigos.indiceSeleccionado = codigos.codigos.size()-1;
-		codigos.guardarCodigos();
+		if(screen.codigos.size()-1<screen.indiceSeleccionado)
+			screen.indiceSeleccionado = screen.codigos.size()-1;
+		screen.guardarCodigos();
 		Intent i = new Intent();
-		i.putExtra("codigoSelect", codigos.indiceSeleccionado);
-    	codigos.setResult(Activity.RESULT_OK, i);
+		i.putExtra("codigoSelect", screen.indiceSeleccionado);
+    	screen.setResult(Activity.RESULT_OK, i);
 		
 		dialog.cancel();
-		codigos.finish();
+		screen.finish();
 		
 	}
 
