@@ -88,11 +88,9 @@ public class Capas implements Parcelable {
 		dest.writeInt(this.getId());
 		dest.writeString(this.getSymbol());
 		// Booleans go in as one-element arrays, because Parcel has no single-boolean write method.
-		boolean[] myBooleanArray1 = { this.isVisible() };
-		dest.writeBooleanArray(myBooleanArray1);
+		dest.writeBooleanArray(new boolean[] { this.isVisible() });
 		dest.writeInt(this.getColor());
-		boolean[] myBooleanArray2 = { this.isSelected() };
-		dest.writeBooleanArray(myBooleanArray2);
+		dest.writeBooleanArray(new boolean[] { this.isSelected() });
 	}
 
 	/**
