@@ -21,7 +21,7 @@ import java.util.List;
  * Lists codes with a name and a selection radio button; clicks come back here by row position.
  */
 public class CodeListAdapter extends BaseAdapter {
-	private List data = new ArrayList();
+	private List<NamedItem> data = new ArrayList<>();
 	private TextView nombre;
 	private int selected;
 	/**
@@ -62,7 +62,7 @@ public class CodeListAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi = inflater.inflate(R.layout.elemento_codigo, null);
 		}
-		NamedItem codigo = (NamedItem) data.get(position);
+		NamedItem codigo = data.get(position);
 		nombre = (TextView) vi.findViewById(R.id.nombre_codigo);
 		nombre.setText(codigo.getName());
 		nombre.setClickable(true);
@@ -88,7 +88,7 @@ public class CodeListAdapter extends BaseAdapter {
 	private Dialog createNameDialog(final int position) {
 		AlertDialog.Builder editDialog = new AlertDialog.Builder(activity);
 		final EditText editBox = new EditText(activity);
-		editBox.setText(((NamedItem) data.get(position)).getName());
+		editBox.setText(data.get(position).getName());
 		editDialog.setTitle(R.string.nombre_codigo);
 		editDialog.setView(editBox);
 		editDialog.setPositiveButton(R.string.aceptar,
@@ -106,7 +106,7 @@ public class CodeListAdapter extends BaseAdapter {
 		for (Iterator i = data.iterator(); i.hasNext();) {
 			((NamedItem) i.next()).setSelected(false);
 		}
-		((NamedItem) data.get(position)).setSelected(true);
+		data.get(position).setSelected(true);
 		for (int i = 0; i < radiobuttons.size(); ++i) {
 			if (radiobuttons.get(i) != null)
 				radiobuttons.get(i).setChecked(false);
@@ -123,7 +123,7 @@ public class CodeListAdapter extends BaseAdapter {
 	 */
 	public void renameCode(final String codeName, final int position){
 		if (!codeName.equals("")) {
-			((NamedItem) data.get(position)).setName(codeName);
+			data.get(position).setName(codeName);
 			notifyDataSetChanged();
 		} else
 			Toast.makeText(
