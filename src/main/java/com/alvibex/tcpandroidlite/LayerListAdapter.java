@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows each layer with a visibility icon, name, color swatch and selection radio button; clicks
@@ -31,8 +30,8 @@ public class LayerListAdapter extends BaseAdapter {
 	 * The views of the row last built for each position, at that position; positions not built
 	 * yet hold null.
 	 */
-	private ArrayList radiobuttons = new ArrayList();
-	private ArrayList imagenojo = new ArrayList();
+	private ArrayList<RadioButton> radiobuttons = new ArrayList<>();
+	private ArrayList<ImageView> imagenojo = new ArrayList<>();
 	protected Activity activity;
 	/**
 	 * Drawable ids found by name at construction; 0 if the resource is missing.
@@ -60,7 +59,7 @@ public class LayerListAdapter extends BaseAdapter {
 
 	public long getItemId(int position) {
 		// Uses the layer's own id rather than its position.
-		return ((Capas) data.getCapas().get(position)).getId();
+		return data.getCapas().get(position).getId();
 	}
 
 	public int getSelected() {
@@ -76,7 +75,7 @@ public class LayerListAdapter extends BaseAdapter {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi = inflater.inflate(R.layout.elemento_lista, null);
 		}
-		Capas capa = (Capas) data.getCapas().get(position);
+		Capas capa = data.getCapas().get(position);
 		// A recycled or repeated row replaces the views kept for its position.
 		while (imagenojo.size() <= position) {
 			imagenojo.add(null);
@@ -84,13 +83,13 @@ public class LayerListAdapter extends BaseAdapter {
 		}
 		imagenojo.set(position, (ImageView) vi.findViewById(R.id.ojo));
 		if (capa.isVisible())
-			((ImageView) imagenojo.get(position)).setImageDrawable(activity
+			imagenojo.get(position).setImageDrawable(activity
 					.getResources().getDrawable(vis));
 		else
-			((ImageView) imagenojo.get(position)).setImageDrawable(activity
+			imagenojo.get(position).setImageDrawable(activity
 					.getResources().getDrawable(noVis));
-		((ImageView) imagenojo.get(position)).setClickable(true);
-		((ImageView) imagenojo.get(position))
+		imagenojo.get(position).setClickable(true);
+		imagenojo.get(position)
 				.setOnClickListener(new LayerToggleClickListener(this, position));
 		nombre = (TextView) vi.findViewById(R.id.nombre_capa);
 		nombre.setText(capa.getSymbol());
@@ -103,11 +102,11 @@ public class LayerListAdapter extends BaseAdapter {
 		radiobuttons.set(position, (RadioButton) vi.findViewById(R.id.seleccion_capa));
 		// Only the row at the stored selected index is shown as checked.
 		if (position == selected)
-			((RadioButton) radiobuttons.get(position)).setChecked(true);
+			radiobuttons.get(position).setChecked(true);
 		else
-			((RadioButton) radiobuttons.get(position)).setChecked(false);
-		((RadioButton) radiobuttons.get(position)).setClickable(true);
-		((RadioButton) radiobuttons.get(position))
+			radiobuttons.get(position).setChecked(false);
+		radiobuttons.get(position).setClickable(true);
+		radiobuttons.get(position)
 				.setOnClickListener(new LayerSelectClickListener(this, position));
 		return vi;
 	}
@@ -119,7 +118,7 @@ public class LayerListAdapter extends BaseAdapter {
 	private Dialog createNameDialog(final int position) {
 		AlertDialog.Builder editDialog = new AlertDialog.Builder(activity);
 		final EditText editBox = new EditText(activity);
-		editBox.setText(((Capas) data.getCapas().get(position)).getSymbol());
+		editBox.setText(data.getCapas().get(position).getSymbol());
 		editDialog.setTitle(R.string.nombre_capa);
 		editDialog.setView(editBox);
 		editDialog.setPositiveButton(R.string.aceptar,
@@ -141,13 +140,13 @@ public class LayerListAdapter extends BaseAdapter {
 	 * Flips the layer's visibility and swaps its icon to match.
 	 */
 	public void toggleVisibility(final int position){
-		if (((Capas) data.getCapas().get(position)).isVisible()) {
-			((Capas) data.getCapas().get(position)).setVisible(false);
-			((ImageView) imagenojo.get(position)).setImageDrawable(activity
+		if (data.getCapas().get(position).isVisible()) {
+			data.getCapas().get(position).setVisible(false);
+			imagenojo.get(position).setImageDrawable(activity
 					.getResources().getDrawable(noVis));
 		} else {
-			((Capas) data.getCapas().get(position)).setVisible(true);
-			((ImageView) imagenojo.get(position)).setImageDrawable(activity
+			data.getCapas().get(position).setVisible(true);
+			imagenojo.get(position).setImageDrawable(activity
 					.getResources().getDrawable(vis));
 		}
 	}
@@ -158,19 +157,18 @@ public class LayerListAdapter extends BaseAdapter {
 	 */
 	public void selectLayer(final int position){
 		selected = position;
-		for (Capas capa : (List<Capas>) data.getCapas())
+		for (Capas capa : data.getCapas())
 			capa.setSelected(false);
-		((Capas) data.getCapas().get(position)).setSelected(true);
+		data.getCapas().get(position).setSelected(true);
 		for (int i = 0; i < radiobuttons.size(); ++i) {
 			if (radiobuttons.get(i) != null)
-				((RadioButton) radiobuttons.get(i)).setChecked(false);
+				radiobuttons.get(i).setChecked(false);
 		}
-		((RadioButton) radiobuttons.get(position)).setChecked(true);
+		radiobuttons.get(position).setChecked(true);
 	}
 	
 	public void showNameDialog(final int position){
-		Dialog ndialog = createNameDialog(position);
-		ndialog.show();
+		createNameDialog(position).show();
 	}
 	
 	/**
@@ -178,7 +176,7 @@ public class LayerListAdapter extends BaseAdapter {
 	 */
 	public void renameLayer(final String layerName, final int position){
 		if (!layerName.equals("")) {
-			((Capas) data.getCapas().get(position)).setSymbol(layerName);
+			data.getCapas().get(position).setSymbol(layerName);
 			notifyDataSetChanged();
 		} else
 			Toast.makeText(
