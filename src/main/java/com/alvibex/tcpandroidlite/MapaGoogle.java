@@ -104,7 +104,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
     Timer                          timer;                           // Control de tiempo.
     private boolean                showNameDialog;                  // Indica si se mostrará el dialogo para introducir un texto como código de un nuevo punto o polilínea.
     private int                    lineWidth;                       // Grosor de linea en pixeles.
-    private MapReadyListener       bluetoothListener;               // Listener del mapa para el GPS Bluetooth.
+    private BluetoothLocationSource bluetoothListener;               // Listener del mapa para el GPS Bluetooth.
     private LocationUpdateListener gpsListener;                     // Escucha el evento localización actualizada con GPS interno.
     GoogleMap                      map;                             // Objeto que contiene el mapa de google.
     /**
@@ -250,7 +250,7 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
             gpsListener = new LocationUpdateListener(this);
         } else {
             cameraFollowing=false;
-            bluetoothListener = new MapReadyListener(this);
+            bluetoothListener = new BluetoothLocationSource(this);
             statusLabel.setBackgroundColor(Color.RED);
             statusLabel.setText(getString(R.string.strDesconectado));
             handler = new MapaLocationHandler(this);
@@ -985,14 +985,14 @@ public class MapaGoogle extends FragmentActivity implements GoogleMap.OnMarkerCl
      * measurement once addMeasurePoint has set it; a record without options only shows a toast.
      */
     private void drawPolyline(RouteBuilder polylineRecord){
-        PolylineOptions popolylineOptions=polylineRecord.getPolyline();
-        if(popolylineOptions!=null){ //Trazado existente.
-            popolylineOptions.width((float) lineWidth);
-            popolylineOptions.color(((Puntos) polylineRecord.getPuntos().get(0)).getOrden());
+        PolylineOptions polylineOptions=polylineRecord.getPolyline();
+        if(polylineOptions!=null){ //Trazado existente.
+            polylineOptions.width((float) lineWidth);
+            polylineOptions.color(((Puntos) polylineRecord.getPuntos().get(0)).getOrden());
             if(polylineRecord.isVisible()) {
-                popolylineOptions.zIndex(2.0f);
+                polylineOptions.zIndex(2.0f);
             }
-            map.addPolyline(popolylineOptions);
+            map.addPolyline(polylineOptions);
         } else {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.polilineanoencontrada), Toast.LENGTH_SHORT).show();
         } //Fin de else.

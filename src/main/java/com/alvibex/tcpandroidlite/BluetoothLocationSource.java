@@ -5,9 +5,9 @@ import com.google.android.gms.maps.LocationSource;
 /**
  * Only sets and clears the map's location-changed listener.
  */
-public class MapReadyListener implements LocationSource {
+public class BluetoothLocationSource implements LocationSource {
 	MapaGoogle map;
-	public MapReadyListener(MapaGoogle map){
+	public BluetoothLocationSource(MapaGoogle map){
 		this.map = map;
 	}
 
