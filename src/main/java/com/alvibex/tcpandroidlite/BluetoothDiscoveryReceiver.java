@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 /**
  * Follows Bluetooth discovery: it lists devices as they are found and restarts discovery until the
@@ -31,13 +32,12 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
             this.selector.loadBondedDevices();
         } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str)) {
             if (this.selector.cancelled) {
-                // 4 is View.INVISIBLE.
-                this.selector.progressBar.setVisibility(4);
+                this.selector.progressBar.setVisibility(View.INVISIBLE);
                 this.selector.progressBar.setIndeterminate(false);
                 this.selector.cancelled = false;
                 this.selector.scanning = false;
             } else if (!this.selector.bluetoothAdapter.startDiscovery()) {
-                this.selector.progressBar.setVisibility(4);
+                this.selector.progressBar.setVisibility(View.INVISIBLE);
                 this.selector.progressBar.setIndeterminate(false);
                 this.selector.scanning = false;
             }

@@ -1,5 +1,6 @@
 package com.alvibex.tcpandroidlite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,7 +25,7 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
             MapaGoogle.bluetoothDevice = ((BluetoothDeviceItem) this.selector.deviceAdapter.items.get(this.selector.selectedPosition)).device;
             Intent intent = new Intent();
             intent.putExtra("result", ((BluetoothDeviceItem) this.selector.deviceAdapter.items.get(this.selector.selectedPosition)).device.getAddress());
-            this.selector.setResult(-1, intent);
+            this.selector.setResult(Activity.RESULT_OK, intent);
             this.selector.finish();
         }
     }

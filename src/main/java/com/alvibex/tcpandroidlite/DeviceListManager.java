@@ -41,9 +41,8 @@ class DeviceListManager {
         for (int i = 0; i < this.items.size(); i++) {
             arrayList.add(((BluetoothDeviceItem) this.items.get(i)).getName());
         }
-        // 17367043 and 16908308 are android.R.layout.simple_list_item_1 and android.R.id.text1.
         // The adapter is rebuilt on every update.
-        this.selector.deviceList.setAdapter(new TextListAdapter(this, this.selector, 17367043, 16908308, arrayList, arrayList));
+        this.selector.deviceList.setAdapter(new TextListAdapter(this, this.selector, android.R.layout.simple_list_item_1, android.R.id.text1, arrayList, arrayList));
         // When the list is empty this selects -1.
         this.selector.deviceList.setSelection(this.items.size() - 1);
     }

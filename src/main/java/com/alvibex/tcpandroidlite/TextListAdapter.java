@@ -28,7 +28,7 @@ class TextListAdapter extends ArrayAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         View view2 = super.getView(i, view, viewGroup);
-        ((TextView) view2.findViewById(16908308)).setText((String) this.items.get(i));
+        ((TextView) view2.findViewById(android.R.id.text1)).setText((String) this.items.get(i));
         return view2;
     }
 }
