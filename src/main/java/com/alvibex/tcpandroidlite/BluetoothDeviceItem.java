@@ -9,10 +9,9 @@ class BluetoothDeviceItem {
     final CSelGps selector;
     BluetoothDevice device;
 
-    BluetoothDeviceItem(CSelGps gps, BluetoothDevice bluetoothDevice) {
-        this.selector = gps;
-        this.device = null;
-        this.device = bluetoothDevice;
+    BluetoothDeviceItem(CSelGps selector, BluetoothDevice device) {
+        this.selector = selector;
+        this.device = device;
     }
 
     String getName() {

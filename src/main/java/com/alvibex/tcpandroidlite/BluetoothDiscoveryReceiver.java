@@ -1,5 +1,6 @@
 package com.alvibex.tcpandroidlite;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,24 +14,24 @@ import android.view.View;
 class BluetoothDiscoveryReceiver extends BroadcastReceiver {
     final CSelGps selector;
 
-    BluetoothDiscoveryReceiver(CSelGps gps) {
-        this.selector = gps;
+    BluetoothDiscoveryReceiver(CSelGps selector) {
+        this.selector = selector;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String str = intent.getAction();
-        if ("android.bluetooth.device.action.FOUND".equals(str)) {
+        String action = intent.getAction();
+        if (BluetoothDevice.ACTION_FOUND.equals(action)) {
             // Devices are keyed by address, so a repeated find replaces its row instead of adding
             // a new one.
-            int addOrUpdate = this.selector.deviceAdapter.addOrUpdate(new BluetoothDeviceItem(this.selector, (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)));
+            int position = this.selector.deviceAdapter.addOrUpdate(new BluetoothDeviceItem(this.selector, (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)));
             this.selector.deviceAdapter.updateView();
-            this.selector.deviceList.setSelection(addOrUpdate);
-        } else if ("android.bluetooth.adapter.action.DISCOVERY_STARTED".equals(str)) {
+            this.selector.deviceList.setSelection(position);
+        } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
             // Each new scan starts with a fresh list that holds the paired devices.
             this.selector.deviceAdapter.clear();
             this.selector.loadBondedDevices();
-        } else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str)) {
+        } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             if (this.selector.cancelled) {
                 this.selector.progressBar.setVisibility(View.INVISIBLE);
                 this.selector.progressBar.setIndeterminate(false);

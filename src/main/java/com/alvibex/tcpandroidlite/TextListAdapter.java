@@ -16,19 +16,19 @@ class TextListAdapter extends ArrayAdapter {
     final DeviceListManager manager;
 
     /**
-     * i is the row layout, i2 the TextView id, list the adapter's data, and list2 the labels
-     * shown.
+     * layout is the row layout, textViewId the TextView id, list the adapter's data, and labels
+     * the texts shown.
      */
-    TextListAdapter(DeviceListManager deviceListManager, Context context, int i, int i2, List list, List list2) {
-        super(context, i, i2, list);
-        this.manager = deviceListManager;
-        this.items = list2;
+    TextListAdapter(DeviceListManager manager, Context context, int layout, int textViewId, List list, List labels) {
+        super(context, layout, textViewId, list);
+        this.manager = manager;
+        this.items = labels;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View view2 = super.getView(i, view, viewGroup);
-        ((TextView) view2.findViewById(android.R.id.text1)).setText((String) this.items.get(i));
-        return view2;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = super.getView(position, convertView, parent);
+        ((TextView) row.findViewById(android.R.id.text1)).setText((String) this.items.get(position));
+        return row;
     }
 }
