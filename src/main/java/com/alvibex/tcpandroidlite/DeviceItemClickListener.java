@@ -11,20 +11,20 @@ import android.widget.AdapterView;
 class DeviceItemClickListener implements AdapterView.OnItemClickListener {
     final CSelGps selector;
 
-    DeviceItemClickListener(CSelGps gps) {
-        this.selector = gps;
+    DeviceItemClickListener(CSelGps selector) {
+        this.selector = selector;
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Clicks are ignored while a scan is running.
         if (!this.selector.scanning) {
-            this.selector.selectedPosition = i;
+            this.selector.selectedPosition = position;
             // The position must index items, which matches the adapter only while the list is not
             // rebuilt in between.
-            MapaGoogle.bluetoothDevice = ((BluetoothDeviceItem) this.selector.deviceAdapter.items.get(this.selector.selectedPosition)).device;
+            MapaGoogle.bluetoothDevice = this.selector.deviceAdapter.items.get(this.selector.selectedPosition).device;
             Intent intent = new Intent();
-            intent.putExtra("result", ((BluetoothDeviceItem) this.selector.deviceAdapter.items.get(this.selector.selectedPosition)).device.getAddress());
+            intent.putExtra("result", this.selector.deviceAdapter.items.get(this.selector.selectedPosition).device.getAddress());
             this.selector.setResult(Activity.RESULT_OK, intent);
             this.selector.finish();
         }

@@ -9,10 +9,10 @@ import java.util.List;
  */
 class DeviceListManager {
     final CSelGps selector;
-    ArrayList items = new ArrayList();
+    ArrayList<BluetoothDeviceItem> items = new ArrayList<>();
 
-    DeviceListManager(CSelGps gps) {
-        this.selector = gps;
+    DeviceListManager(CSelGps selector) {
+        this.selector = selector;
     }
 
     /**
@@ -21,7 +21,7 @@ class DeviceListManager {
      */
     int addOrUpdate(BluetoothDeviceItem bluetoothDeviceItem) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (((BluetoothDeviceItem) this.items.get(i)).device.getAddress().equals(bluetoothDeviceItem.device.getAddress())) {
+            if (this.items.get(i).device.getAddress().equals(bluetoothDeviceItem.device.getAddress())) {
                 this.items.set(i, bluetoothDeviceItem);
                 return i;
             }
@@ -37,12 +37,12 @@ class DeviceListManager {
     }
 
     void updateView() {
-        List arrayList = new LinkedList();
+        List<String> names = new LinkedList<>();
         for (int i = 0; i < this.items.size(); i++) {
-            arrayList.add(((BluetoothDeviceItem) this.items.get(i)).getName());
+            names.add(this.items.get(i).getName());
         }
         // The adapter is rebuilt on every update.
-        this.selector.deviceList.setAdapter(new TextListAdapter(this, this.selector, android.R.layout.simple_list_item_1, android.R.id.text1, arrayList, arrayList));
+        this.selector.deviceList.setAdapter(new TextListAdapter(this, this.selector, android.R.layout.simple_list_item_1, android.R.id.text1, names, names));
         // When the list is empty this selects -1.
         this.selector.deviceList.setSelection(this.items.size() - 1);
     }
