@@ -13,7 +13,7 @@ public class GgaParser {
     private int satellites = -100000;
     private float hdop = -1.0E7F;
     private double altitude = -1.0E7D;
-    private float geoidHeight = -1.0E7F;
+    private float dgpsAge = -1.0E7F;
     private StringBuffer dgpsStationId = new StringBuffer("");
 
     // Converts an NMEA ddmm.mmmm value into decimal degrees
@@ -131,12 +131,11 @@ public class GgaParser {
                     this.altitude += (double)Double.valueOf(fields[11]);
                 }
 
-                // Field 13 is the age of the differential data, even though it is stored as
-                // geoidHeight.
+                // Field 13 is the age of the differential data.
                 if (fields[13].length() > 0) {
-                    this.geoidHeight = Float.valueOf(fields[13]);
+                    this.dgpsAge = Float.valueOf(fields[13]);
                 } else {
-                    this.geoidHeight = -1.0E7F;
+                    this.dgpsAge = -1.0E7F;
                 }
 
                 this.dgpsStationId.setLength(0);
@@ -178,7 +177,7 @@ public class GgaParser {
         this.satellites = -100000;
         this.hdop = -1.0E7F;
         this.altitude = -1.0E7D;
-        this.geoidHeight = -1.0E7F;
+        this.dgpsAge = -1.0E7F;
         this.dgpsStationId.setLength(0);
     }
 
