@@ -25,12 +25,12 @@ public class GgaParser {
 
         double abs = Math.abs(value);
         // Example: 4023.5 gives 40 degrees plus 23.5 minutes, which is 40.391667.
-        double degrees = (double) ((int) (abs / 100.0D));
-        double minutes = (double) ((int) (abs - degrees * 100.0D));
+        double degrees = (int) (abs / 100.0D);
+        double minutes = (int) (abs - degrees * 100.0D);
         // The second term turns the fractional minutes into seconds and back into degrees, so the
         // result equals degrees + minutes/60.
         double result = degrees + minutes / 60.0D + (abs - degrees * 100.0D - minutes) * 60.0D / 3600.0D;
-        return (double) sign * result;
+        return sign * result;
     }
 
     /**
@@ -65,7 +65,7 @@ public class GgaParser {
                         sign = -1;
                     }
                     // The sign is applied before conversion; toDecimalDegrees keeps it.
-                    this.latitude = toDecimalDegrees((Double.valueOf(fields[2]) * (double) sign));
+                    this.latitude = toDecimalDegrees(Double.valueOf(fields[2]) * sign);
                 } else {
                     this.latitude = -1.0E7D;
                 }
@@ -75,7 +75,7 @@ public class GgaParser {
                     if (fields[5].contains("W") || fields[5].contains("w")) {
                         sign = -1;
                     }
-                    this.longitude = toDecimalDegrees((Double.valueOf(fields[4]) * (double) sign));
+                    this.longitude = toDecimalDegrees(Double.valueOf(fields[4]) * sign);
                 } else
                 {   this.longitude = -1.0E7D; }
 
@@ -128,7 +128,7 @@ public class GgaParser {
                 // Field 11 is the geoid separation, added to the altitude when field 9 holds one,
                 // so a missing altitude keeps the sentinel and getAltitude reports "N/A".
                 if (fields[9].length() > 0 && fields[11].length() > 0) {
-                    this.altitude += (double)Double.valueOf(fields[11]);
+                    this.altitude += Double.valueOf(fields[11]);
                 }
 
                 // Field 13 is the age of the differential data.
