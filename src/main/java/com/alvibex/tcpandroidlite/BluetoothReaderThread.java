@@ -35,10 +35,8 @@ public class BluetoothReaderThread extends Thread {
 			UUID id = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
 			socket = device.createInsecureRfcommSocketToServiceRecord(id);
 			socket.connect();
-			InputStream tmpIn = socket.getInputStream();
-			OutputStream tmpOut = socket.getOutputStream();
-			inputStream = tmpIn;
-			outputStream = tmpOut;
+			inputStream = socket.getInputStream();
+			outputStream = socket.getOutputStream();
 			reader = new BufferedReader(new InputStreamReader(inputStream));
 			connected = true;
 			muted = false;
@@ -74,13 +72,13 @@ public class BluetoothReaderThread extends Thread {
 			while (socket != null) {
 				try {
 					// At end of stream this returns null: the receiver has closed the link.
-					String buffer = reader.readLine();
-					if (buffer == null)
+					String line = reader.readLine();
+					if (line == null)
 						throw new IOException("end of stream");
 					if (!muted) {
 						mensaje = new Message();
 						mensaje.arg1 = 1;
-						mensaje.obj = buffer;
+						mensaje.obj = line;
 						handler.sendMessage(mensaje);
 					}
 				} catch (IOException e) {
