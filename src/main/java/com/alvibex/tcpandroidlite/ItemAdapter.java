@@ -73,17 +73,17 @@ public class ItemAdapter extends ArrayAdapter{
 		if(item!=null)
 		{
 
-			TextView idPunto = (TextView) v.findViewById(R.id.TextView001);
-			TextView latitud = (TextView) v.findViewById(R.id.TextView002);
+			TextView nameView = (TextView) v.findViewById(R.id.TextView001);
+			TextView dataView = (TextView) v.findViewById(R.id.TextView002);
 			
 			// The null checks let layouts that lack either TextView still render.
-			if(idPunto!=null)
+			if(nameView!=null)
 			{
-				idPunto.setText(item.getName());
+				nameView.setText(item.getName());
 			}
-			if(latitud!=null)
+			if(dataView!=null)
 			{
-				latitud.setText(item.getData());
+				dataView.setText(item.getData());
 			}
 		}
 		return v;
