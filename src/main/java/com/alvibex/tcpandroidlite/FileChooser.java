@@ -77,15 +77,15 @@ public class FileChooser extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		FileItem o = adapter.getItemAt(position);	
+		FileItem item = adapter.getItemAt(position);	
 		// Retornamos la dirección del fichero seleccionado o cambiamos de
 		// directorio símplemente.
-		if (o.getData().equalsIgnoreCase(getResources().getString(R.string.folderminuscula))
-				|| o.getData().equalsIgnoreCase(getResources().getString(R.string.parentdirectoryminuscula))) {
-			currentDir = new File(o.getPath());
+		if (item.getData().equalsIgnoreCase(getResources().getString(R.string.folderminuscula))
+				|| item.getData().equalsIgnoreCase(getResources().getString(R.string.parentdirectoryminuscula))) {
+			currentDir = new File(item.getPath());
 			fill(currentDir);
 		} else {
-			returnSelectedFile(o);
+			returnSelectedFile(item);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class FileChooser extends ListActivity {
 		calendar.setTime(date);
 		String day = Integer.toString(calendar.get(Calendar.DATE));
 		day = (Integer.parseInt(day) < 10) ? "0" + day : day;
-		String month = String.valueOf(Integer.parseInt(Integer.toString(calendar.get(Calendar.MONTH))) + 1);
+		String month = String.valueOf(calendar.get(Calendar.MONTH) + 1);
 		month = (Integer.parseInt(month) < 10) ? "0" + month : month;
 		String year = Integer.toString(calendar.get(Calendar.YEAR));
 		String hour = Integer.toString(calendar.get(Calendar.HOUR_OF_DAY));
