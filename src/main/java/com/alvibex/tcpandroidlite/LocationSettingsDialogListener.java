@@ -2,6 +2,7 @@ package com.alvibex.tcpandroidlite;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * Dialog button that opens the system location settings screen.
@@ -16,8 +17,7 @@ class LocationSettingsDialogListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        // Standard action string for Settings.ACTION_LOCATION_SOURCE_SETTINGS.
-        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         this.principal.startActivity(intent);
     }
 }
