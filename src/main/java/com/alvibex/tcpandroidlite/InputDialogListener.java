@@ -10,9 +10,9 @@ class InputDialogListener implements DialogInterface.OnClickListener {
     final Principal principal;
     final EditText input;
 
-    InputDialogListener(Principal principal, EditText text) {
+    InputDialogListener(Principal principal, EditText input) {
         this.principal = principal;
-        this.input = text;
+        this.input = input;
     }
 
     @Override
