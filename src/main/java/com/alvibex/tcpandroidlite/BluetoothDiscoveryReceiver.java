@@ -24,12 +24,12 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
             // Devices are keyed by address, so a repeated find replaces its row instead of adding
             // a new one.
-            int position = this.selector.deviceAdapter.addOrUpdate(new BluetoothDeviceItem(this.selector, (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)));
-            this.selector.deviceAdapter.updateView();
+            int position = this.selector.deviceListManager.addOrUpdate(new BluetoothDeviceItem(this.selector, (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE)));
+            this.selector.deviceListManager.updateView();
             this.selector.deviceList.setSelection(position);
         } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
             // Each new scan starts with a fresh list that holds the paired devices.
-            this.selector.deviceAdapter.clear();
+            this.selector.deviceListManager.clear();
             this.selector.loadBondedDevices();
         } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             if (this.selector.cancelled) {

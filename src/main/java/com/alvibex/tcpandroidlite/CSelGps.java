@@ -27,7 +27,7 @@ public class CSelGps extends Activity {
 	ListView deviceList = null;
 	ProgressBar progressBar = null;
 
-	DeviceListManager deviceAdapter = null;
+	DeviceListManager deviceListManager = null;
 
 	boolean cancelled = false;
 	boolean scanning = false;
@@ -56,7 +56,7 @@ public class CSelGps extends Activity {
 
 		deviceList = (ListView) findViewById(R.id.lista);
 		progressBar = (ProgressBar) findViewById(R.id.progreso);
-		deviceAdapter = new DeviceListManager(this);
+		deviceListManager = new DeviceListManager(this);
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -87,9 +87,9 @@ public class CSelGps extends Activity {
 		// With no bonded devices, the list view is left untouched.
 		if (devices.size() > 0) {
 			for (BluetoothDevice dev : devices) {
-				deviceAdapter.addOrUpdate(new BluetoothDeviceItem(this, dev));
+				deviceListManager.addOrUpdate(new BluetoothDeviceItem(this, dev));
 			}
-			deviceAdapter.updateView();
+			deviceListManager.updateView();
 		}
 	}
 

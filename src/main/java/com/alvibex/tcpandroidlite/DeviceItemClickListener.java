@@ -22,9 +22,9 @@ class DeviceItemClickListener implements AdapterView.OnItemClickListener {
             this.selector.selectedPosition = position;
             // The position must index items, which matches the adapter only while the list is not
             // rebuilt in between.
-            MapaGoogle.bluetoothDevice = this.selector.deviceAdapter.items.get(this.selector.selectedPosition).device;
+            MapaGoogle.bluetoothDevice = this.selector.deviceListManager.items.get(this.selector.selectedPosition).device;
             Intent intent = new Intent();
-            intent.putExtra("result", this.selector.deviceAdapter.items.get(this.selector.selectedPosition).device.getAddress());
+            intent.putExtra("result", this.selector.deviceListManager.items.get(this.selector.selectedPosition).device.getAddress());
             this.selector.setResult(Activity.RESULT_OK, intent);
             this.selector.finish();
         }
