@@ -159,7 +159,7 @@ public class CSelGps extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (scanning == true)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && scanning) {
 			// Swallows Back while scanning, so the user has to press Cancel first.
 			return true;
 		}
