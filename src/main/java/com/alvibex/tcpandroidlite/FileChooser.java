@@ -37,7 +37,7 @@ public class FileChooser extends ListActivity {
 	{
 		// listFiles returns null for an unreadable path or a non-directory. The loop then throws,
 		// the exception is swallowed, and only the ".." entry is shown.
-		File[]dirs = f.listFiles();
+		File[]entries = f.listFiles();
 		 //Cambiamos el título al cambiar de directorio.
 		 this.setTitle(getResources().getString(R.string.currentdir)+f.getName());
 		// Array para almacenar carpetas.
@@ -46,14 +46,14 @@ public class FileChooser extends ListActivity {
 		 List<FileItem> fls = new ArrayList<FileItem>();
 		 
 		 try{
-		 for(File ff: dirs)
+		 for(File file: entries)
 		 {
 			// Definimos que datos se añaden dependiendo de si es un directorio o un archivo.
-			if(ff.isDirectory())
+			if(file.isDirectory())
 			{
-				dir.add(new FileItem(ff.getName(),getResources().getString(R.string.folder),ff.getAbsolutePath()));
+				dir.add(new FileItem(file.getName(),getResources().getString(R.string.folder),file.getAbsolutePath()));
 			} else {
-				fls.add(new FileItem(ff.getName(),getResources().getString(R.string.fecha)+formatDate(ff.lastModified()),ff.getAbsolutePath()));
+				fls.add(new FileItem(file.getName(),getResources().getString(R.string.fecha)+formatDate(file.lastModified()),file.getAbsolutePath()));
 			}
 		 }
 		 }catch(Exception e)
